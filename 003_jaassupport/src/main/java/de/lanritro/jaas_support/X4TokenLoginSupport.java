@@ -8,136 +8,163 @@ import javax.security.auth.callback.CallbackHandler;
 import javax.security.auth.callback.UnsupportedCallbackException;
 
 /**
- * simple abstract class that allows you to implement the support of
- * user&password authentication and X-Token authentication.
+ * Hilfsklasse für Login mit X4Token via JAAS {@link javax.security.auth.spi.LoginModule}. Nutzung:
+ * <ol>
+ *   <li>Bei initialize: eine neue Instanz dieser Hilfsklasse anlegen und speichern.
+ *   <li>Bei login: tryLogin aufrufen und mit dem Ergebnis wie sonst auch den login-Vorgang beenden.
+ *   <li>Nach erfolgreichem login tryLogin: commit oder abort aufrufen und danach Methode createPrincipal() aufrufen.
+ *   <li>Abstrakte Methoden {@link #getInfoFor(String)} implementieren, gibt Login-Daten zurück.
+ * </ol>
  */
-public abstract class X4TokenLoginSupport<L extends LoginInfo> {
+public abstract class X4TokenLoginSupport <L extends LoginInfo> { 
+    
+    /**
+     * Voreinstellung für die Gültigkeitsdauer in Sekunden.
+     */    
+    private static final long DEFAULT_DURATION = 3600;//1 h
+    
+    /**
+     * Der aktuell empfangene Token
+     */
+    private X4Token token = null;
 
-	/** 3600 seconds = 1 hour */
-	private static final long DEFAULT_DURATION = 3600L;
+    /**
+     * Aktuelle Informationen zum User 
+     */
+    private L info; 
+    
+    /**
+     * Reset at the start of every tryLogin.
+     */
+    private boolean loginSuccessful = false;
+    private TokenState tokenState = TokenState.NONE;
+    
+    public abstract L getInfoFor(String login);
 
-	private X4Token token = null;
-	private L info;
+    /**
+     * Versuche den Login mit den Callbacks, die mittels des übergebenen CallbackHandlers, normalerweise
+     * des übergebenen JAAS CallbackHandler, auszulesen.
+     * 
+     * @param handler Dieser CB-Handler wird verwendet, um den Token zu lesen.
+     * @return true bei erfolgreichem Login
+     * @throws IOException
+     * @throws UnsupportedCallbackException
+     */
+    public boolean tryLogin( CallbackHandler handler ) throws IOException, UnsupportedCallbackException {
+        // tokenState is not reset here, so it keeps its last value when no token is sent.
+        loginSuccessful = false;
+        X4TokenCallback tcb = new X4TokenCallback();
+        Callback[] callbacks = {tcb};
+        handler.handle(callbacks);
+        String tokenString = tcb.getTokenString();
+        // Without a token the login fails and tokenState keeps its value from before.
+        if( tokenString != null ) {
+            // token prüfen
+            try {
+                token = new X4Token(tokenString);
+                if( token.hasNotYetExpired() ) {
+                    // An unknown login leaves info null and the login fails, but tokenState
+                    // becomes INVALID, not a distinct reason.
+                    info = getInfoFor(token.getLogin());
+                    if( info != null ) {
+                        loginSuccessful = token.validateWith(info.passwordHash);
+                    }
+                    if( loginSuccessful ) {
+                        tokenState = TokenState.VALID;
+                    } else {
+                        tokenState = TokenState.INVALID;
+                    }
+                } else {
+                    tokenState = TokenState.EXPIRED;
+                }
+            } catch( IllegalArgumentException iae ) {
+                tokenState = TokenState.INVALID;
+                loginSuccessful = false;
+            }
+        }
+        return loginSuccessful;
+    }
 
-	/** is loginSuccessful = true if a valid token is found */
-	private boolean loginSuccessful = false;
+    /** Erzeuge ein Principal für den aktuellen Login mit einer von jetzt an
+     * {@value #DEFAULT_DURATION} Sekunden Gültigkeit.
+     * @return neuer Principal
+     */
+    public final X4TokenPrincipal createPrincipal() {
+        return createPrincipal(DEFAULT_DURATION, TimeUnit.SECONDS);
+    }
+   
+    /** Erzeuge ein Principal für den aktuellen Login mit einer
+     * neuen Gültigkeit. Läuft der zuletzt empfangene Token später ab als ein neu erzeugter,
+     * wird dieser genutzt, ansonsten der neue Token.
+     * @param duration
+     * @param unit
+     * @return neuer Principal
+     */
+    public final X4TokenPrincipal createPrincipal(long duration, TimeUnit unit) {
+        // Needs a prior successful tryLogin: with token or info null this throws
+        // NullPointerException.
+        X4Token newToken = createTokenFor(info, duration, unit);
+        // Keeps the received token when it outlives the new one, so renewing never shortens
+        // validity.
+        if( token.expiresAfter(newToken)) {
+            return new X4TokenPrincipal(token);
+        } else {
+            return new X4TokenPrincipal(newToken);
+        }
+    }
+    
+    public final X4Token getToken() {
+        return token;
+    }
 
-	/**
-	 * build this in a cache kind way or do it in one way which makes this class
-	 * thread safe (and instances of your implementation can be used in a
-	 * web-app in a LoginModule). in case it fails return null
-	 * 
-	 * @param login
-	 *            the login that you want the LoginInfo to
-	 * @return a LoginInfo or null (e.g. if you cannot find the login in the
-	 *         database etc...)
-	 */
-	public abstract L getInfoFor(String login);
+    public TokenState getTokenState() {
+        return tokenState;
+    }
 
-	/**
-	 * Try to log in with a supplied X4Token. The token is parsed, the
-	 * LoginInfo for its login is looked up and the token is validated against
-	 * the stored password hash.
-	 * 
-	 * @return true if the token is valid, has not yet expired and a valid user
-	 *         was found; false otherwise
-	 * @param handler
-	 *            a CallBackHandler that is able to handle with instances of
-	 *            X4TokenCallback
-	 */
-	public boolean tryLogin(CallbackHandler handler) throws IOException,
-			UnsupportedCallbackException {
+    
+    public final L getLoginInfo() {
+        return info;
+    }
 
-		loginSuccessful = false;
+    public final boolean loginWasSuccessful() {
+        return loginSuccessful;
+    }
+    
+    /**
+     * Erzeuge einen neuen Token für den Login. Standardimplementierung nutzt aktuelle mit Hilfe von getInfoFor.
+     * 
+     * @param login  Nutzer-Name
+     * @param duration Gültigkeitsdauer des Token
+     * @param unit Zeiteinheit der Gültigkeitsdauer
+     * @return neuer Token
+     */
+    protected X4Token createTokenFor( String login, long duration, TimeUnit unit ) {
+        // getInfoFor may return null for an unknown login, which then fails in the other overload.
+        LoginInfo loginInfo = getInfoFor(login);
+        return createTokenFor(loginInfo, duration, unit);
+    }
+    
+    protected X4Token createTokenFor( LoginInfo login, long duration, TimeUnit unit ) {
+        // Example: default 3600 seconds becomes now plus 3,600,000 ms.
+        long validUntil = System.currentTimeMillis() + unit.toMillis(duration);
+        return new X4Token(login.login, login.passwordHash, validUntil);
+    }
 
-		X4TokenCallback tcb = new X4TokenCallback();
-		Callback[] callbacks = { tcb };
+    
+    public final X4TokenPrincipal createPrincipalFor( LoginInfo login ) {
+        return createPrincipalFor(login, DEFAULT_DURATION, TimeUnit.SECONDS);
+    }
 
-		handler.handle(callbacks);
+    public X4TokenPrincipal createPrincipalFor( LoginInfo login, long duration, TimeUnit unit ) {
+        return new X4TokenPrincipal( createTokenFor(login, duration, unit) );
+    }
 
-		String tokenString = tcb.getTokenString();
+    
+    public final X4TokenPrincipal createPrincipalFor( String login ) {
+        return createPrincipalFor(login, DEFAULT_DURATION, TimeUnit.SECONDS);
+    }
 
-		// set token and info in case anyone wants to see the token or the
-		// login info even if the method returns false
-		if (tokenString != null) {
-			try {
-				this.token = new X4Token(tokenString);
-
-				if (token.hasNotYetExpired()) {
-					this.info = getInfoFor(token.getLogin());
-
-					if (info != null) {
-						loginSuccessful = token.validateWith(info.passwordHash);
-					}
-				}
-
-			} catch (IllegalArgumentException e) {
-				// the token string is malformed
-				loginSuccessful = false;
-			}
-
-		}
-
-		return loginSuccessful;
-	}
-
-	/** create a principal with a token that is valid for 1 hour */
-	public final X4TokenPrincipal createPrincipal() {
-		return createPrincipal(DEFAULT_DURATION, TimeUnit.SECONDS);
-	}
-
-	/**
-	 * create a principal with a token that is valid for the given duration,
-	 * or with the current token if that one expires later
-	 */
-	public final X4TokenPrincipal createPrincipal(long duration, TimeUnit unit) {
-		X4Token newToken = createTokenFor(info, duration, unit);
-		if (token.expiresAfter(newToken)) {
-			return new X4TokenPrincipal(token);
-		}
-		return new X4TokenPrincipal(newToken);
-	}
-
-	public final X4Token getToken() {
-		return this.token;
-	}
-
-	public final L getLoginInfo() {
-		return this.info;
-	}
-
-	/** returns true if the specified token was valid and the login data too */
-	public final boolean loginWasSuccessful() {
-		return loginSuccessful;
-	}
-
-	/** create the token by getting the LoginInfo for the login */
-	protected X4Token createTokenFor(String login, long duration, TimeUnit unit) {
-		LoginInfo loginInfo = getInfoFor(login);
-		return createTokenFor(loginInfo, duration, unit);
-	}
-
-	protected X4Token createTokenFor(LoginInfo login, long duration, TimeUnit unit) {
-		long validUntil = System.currentTimeMillis() + unit.toMillis(duration);
-		return new X4Token(login.login, login.passwordHash, validUntil);
-	}
-
-	public final X4TokenPrincipal createPrincipalFor(LoginInfo login) {
-		return createPrincipalFor(login, DEFAULT_DURATION, TimeUnit.SECONDS);
-	}
-
-	public X4TokenPrincipal createPrincipalFor(LoginInfo login, long duration,
-			TimeUnit unit) {
-		return new X4TokenPrincipal(createTokenFor(login, duration, unit));
-	}
-
-	public final X4TokenPrincipal createPrincipalFor(String login) {
-		return createPrincipalFor(login, DEFAULT_DURATION, TimeUnit.SECONDS);
-	}
-
-	public X4TokenPrincipal createPrincipalFor(String login, long duration,
-			TimeUnit unit) {
-		return new X4TokenPrincipal(createTokenFor(login, duration, unit));
-	}
-
+    public X4TokenPrincipal createPrincipalFor( String login, long duration, TimeUnit unit ) {
+        return new X4TokenPrincipal( createTokenFor(login,duration, unit) );
+    }
 }
