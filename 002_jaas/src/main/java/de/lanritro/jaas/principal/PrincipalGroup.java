@@ -3,14 +3,13 @@ package de.lanritro.jaas.principal;
 import de.lanritro.Copyright;
 
 import java.security.Principal;
-import java.security.acl.Group;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Set;
 
 @Copyright("Copyright © by Example Vendor. All rights reserved.")
-public class PrincipalGroup implements Group {
+public class PrincipalGroup implements Principal {
 
 	private final String name;
 	
@@ -33,26 +32,22 @@ public class PrincipalGroup implements Group {
 		return this.name;
 	}
 
-	@Override
 	public final boolean addMember(Principal principal) {
 		
 		// Returns false when an equal member is already present.
 		return this.members.add(principal);
 	}
 
-	@Override
 	public final boolean removeMember(Principal member) {
 		
 		return this.members.remove(member);
 	}
 
-	@Override
 	public final boolean isMember(Principal member) {
 		
 		return this.members.contains(member);
 	}
 
-	@Override
 	public final Enumeration<? extends Principal> members() {
 		
 		// The enumeration reads the live set, so changing membership while iterating can fail.
