@@ -1,9 +1,6 @@
 package de.lanritro.jaas;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import de.lanritro.jaas.principal.DisplayNamePrincipal;
 import de.lanritro.jaas.principal.GroupPrincipal;
@@ -55,7 +52,7 @@ public class X4PortalLoginModuleTest {
     public static void setUp() throws Exception {
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.osjava.sj.MemoryContextFactory");
         System.setProperty("org.osjava.sj.jndi.shared", "true");
-        final JdbcDataSource dataSource = new JdbcDataSource();
+        JdbcDataSource dataSource = new JdbcDataSource();
         dataSource.setURL("jdbc:h2:mem:x4p;DB_CLOSE_DELAY=-1");
         new InitialContext().bind(JNDI_NAME, dataSource);
         hash = X4PortalLoginModule.makePasswordHash(PASSWORD);
@@ -76,8 +73,8 @@ public class X4PortalLoginModuleTest {
         }
         Configuration.setConfiguration(new Configuration() {
             @Override
-            public AppConfigurationEntry[] getAppConfigurationEntry(final String name) {
-                final Map<String, String> options = new HashMap<String, String>();
+            public AppConfigurationEntry[] getAppConfigurationEntry(String name) {
+                Map<String, String> options = new HashMap<String, String>();
                 options.put("DataSourceJndiName", JNDI_NAME);
                 if ("full".equals(name)) {
                     options.put("CreateRolePrincipals", "true");
@@ -94,9 +91,9 @@ public class X4PortalLoginModuleTest {
         });
     }
 
-    private static Subject login(final String entry, final String name, final String password, final String token) throws LoginException {
-        final LoginContext context = new LoginContext(entry, (final Callback[] callbacks) -> {
-            for (final Callback cb : callbacks) {
+    private static Subject login(String entry, String name, String password, String token) throws LoginException {
+        LoginContext context = new LoginContext(entry, (Callback[] callbacks) -> {
+            for (Callback cb : callbacks) {
                 if (cb instanceof NameCallback) {
                     ((NameCallback) cb).setName(name);
                 } else if (cb instanceof PasswordCallback) {
@@ -112,17 +109,17 @@ public class X4PortalLoginModuleTest {
         return context.getSubject();
     }
 
-    private static <P extends Principal> P only(final Subject subject, final Class<P> type) {
+    private static <P extends Principal> P only(Subject subject, Class<P> type) {
         assertEquals(type.getSimpleName(), 1, subject.getPrincipals(type).size());
         return subject.getPrincipals(type).iterator().next();
     }
 
     /** group name -> member name -> attributes of the member */
-    private static Map<String, Map<String, Map<String, String>>> groups(final Subject subject) {
-        final Map<String, Map<String, Map<String, String>>> groups = new TreeMap<>();
-        for (final PrincipalGroup group : subject.getPrincipals(PrincipalGroup.class)) {
-            final Map<String, Map<String, String>> members = new TreeMap<>();
-            for (final Principal member : Collections.list(group.members())) {
+    private static Map<String, Map<String, Map<String, String>>> groups(Subject subject) {
+        Map<String, Map<String, Map<String, String>>> groups = new TreeMap<>();
+        for (PrincipalGroup group : subject.getPrincipals(PrincipalGroup.class)) {
+            Map<String, Map<String, String>> members = new TreeMap<>();
+            for (Principal member : Collections.list(group.members())) {
                 members.put(member.getClass().getSimpleName() + ":" + member.getName(), ((HasAttributes) member).getAttributeMap());
             }
             groups.put(group.getName(), members);
@@ -130,8 +127,8 @@ public class X4PortalLoginModuleTest {
         return groups;
     }
 
-    private static Map<String, String> attributes(final String... keyValues) {
-        final Map<String, String> map = new HashMap<String, String>();
+    private static Map<String, String> attributes(String... keyValues) {
+        Map<String, String> map = new HashMap<String, String>();
         for (int i = 0; i < keyValues.length; i += 2) {
             map.put(keyValues[i], keyValues[i + 1]);
         }
@@ -140,14 +137,14 @@ public class X4PortalLoginModuleTest {
 
     @Test
     public void rightPasswordGivesNamePermissionsAndToken() throws Exception {
-        final long before = System.currentTimeMillis();
-        final Subject subject = login("plain", "alice", PASSWORD, null);
+        long before = System.currentTimeMillis();
+        Subject subject = login("plain", "alice", PASSWORD, null);
 
         assertEquals("Alice Smith", only(subject, DisplayNamePrincipal.class).getName());
         assertEquals("alice", only(subject, LoginPrincipal.class).getName());
-        final Map<String, Map<String, Map<String, String>>> groups = groups(subject);
+        Map<String, Map<String, Map<String, String>>> groups = groups(subject);
         assertEquals(Collections.singleton("Permissions"), groups.keySet());
-        final Map<String, Map<String, String>> permissions = groups.get("Permissions");
+        Map<String, Map<String, String>> permissions = groups.get("Permissions");
         assertEquals(2, permissions.size());
         assertEquals(attributes(PermissionPrincipal.PERM_ATTR_OBJECTTYPE, "page", PermissionPrincipal.PERM_ATTR_ACTION, "write",
                         PermissionPrincipal.PERM_ATTR_PARAMETER, "p1", PermissionPrincipal.PERM_ATTR_MODULE, "portal"),
@@ -156,7 +153,7 @@ public class X4PortalLoginModuleTest {
                         PermissionPrincipal.PERM_ATTR_PARAMETER, null, PermissionPrincipal.PERM_ATTR_MODULE, null),
                         permissions.get("PermissionPrincipal:page.view"));
 
-        final X4Token token = only(subject, X4TokenPrincipal.class).getToken();
+        X4Token token = only(subject, X4TokenPrincipal.class).getToken();
         assertEquals("alice", token.getLogin());
         assertTrue(token.validateWith(hash));
         // default life span: 1800 s
@@ -168,57 +165,57 @@ public class X4PortalLoginModuleTest {
     public void rolesAndGroupsOnlyWhenOptionsAreTrue() throws Exception {
         assertEquals(Collections.singleton("Permissions"), groups(login("off", "alice", PASSWORD, null)).keySet());
 
-        final Subject subject = login("full", "alice", PASSWORD, null);
-        final Map<String, Map<String, Map<String, String>>> groups = groups(subject);
+        Subject subject = login("full", "alice", PASSWORD, null);
+        Map<String, Map<String, Map<String, String>>> groups = groups(subject);
         assertEquals(3, groups.size());
         assertEquals(Collections.singletonMap("RolePrincipal:editor", attributes(RolePrincipal.ROLE_ATTR_DATA, "r1",
                         RolePrincipal.ROLE_ATTR_DISPLAY_NAME, "Editor", RolePrincipal.ROLE_ATTR_MODULE, "portal")), groups.get("Roles"));
-        final Map<String, Map<String, String>> userGroups = groups.get("Groups");
+        Map<String, Map<String, String>> userGroups = groups.get("Groups");
         assertEquals(2, userGroups.size());
         assertEquals(attributes(GroupPrincipal.GROUP_ATTR_ISPRIVATE, "true", GroupPrincipal.GROUP_ATTR_DATA, "g1",
                         GroupPrincipal.GROUP_ATTR_DISPLAY_NAME, "Staff"), userGroups.get("GroupPrincipal:staff"));
         assertEquals(attributes(GroupPrincipal.GROUP_ATTR_ISPRIVATE, "false", GroupPrincipal.GROUP_ATTR_DATA, null,
                         GroupPrincipal.GROUP_ATTR_DISPLAY_NAME, "Web"), userGroups.get("GroupPrincipal:web"));
         // TokenLifeSpan 60 s
-        final long validFor = only(subject, X4TokenPrincipal.class).getToken().getValidUntilAsLong() - System.currentTimeMillis();
+        long validFor = only(subject, X4TokenPrincipal.class).getToken().getValidUntilAsLong() - System.currentTimeMillis();
         assertTrue(validFor > 50000L && validFor <= 60000L);
     }
 
     @Test
     public void badCredentialsFail() {
-        final String[][] cases = {
+        String[][] cases = {
                         { "wrong password", "alice", "wrong" }, { "unknown user", "nobody", PASSWORD }, { "inactive user", "bob", PASSWORD },
                         { "empty name", "", PASSWORD }
         };
-        for (final String[] c : cases) {
+        for (String[] c : cases) {
             assertThrows(c[0], LoginException.class, () -> login("full", c[1], c[2], null));
         }
     }
 
     @Test
     public void tokenOfEarlierLoginLogsInWithoutPassword() throws Exception {
-        final String token = only(login("plain", "alice", PASSWORD, null), X4TokenPrincipal.class).getToken().toString();
+        String token = only(login("plain", "alice", PASSWORD, null), X4TokenPrincipal.class).getToken().toString();
 
-        final Subject subject = login("plain", null, null, token);
+        Subject subject = login("plain", null, null, token);
         assertEquals("alice", only(subject, LoginPrincipal.class).getName());
         assertEquals("Alice Smith", only(subject, DisplayNamePrincipal.class).getName());
         assertEquals("alice", only(subject, X4TokenPrincipal.class).getToken().getLogin());
 
         // the inactive user's valid token does not log in either
-        final String bobs = new X4Token("bob", hash, System.currentTimeMillis() + 60000L).toString();
+        String bobs = new X4Token("bob", hash, System.currentTimeMillis() + 60000L).toString();
         assertThrows(LoginException.class, () -> login("plain", null, null, bobs));
     }
 
     @Test
     public void expiredOrAlteredTokenFails() throws Exception {
-        final String expired = new X4Token("alice", hash, System.currentTimeMillis() - 1000L).toString();
+        String expired = new X4Token("alice", hash, System.currentTimeMillis() - 1000L).toString();
         assertThrows(LoginException.class, () -> login("plain", null, null, expired));
 
-        final String token = new X4Token("alice", hash, System.currentTimeMillis() + 60000L).toString();
+        String token = new X4Token("alice", hash, System.currentTimeMillis() + 60000L).toString();
         assertEquals("alice", only(login("plain", null, null, token), LoginPrincipal.class).getName());
         // one character of the hash part (characters 11 to 32) changed
-        final char c = token.charAt(15);
-        final String altered = token.substring(0, 15) + (c == 'A' ? 'B' : 'A') + token.substring(16);
+        char c = token.charAt(15);
+        String altered = token.substring(0, 15) + (c == 'A' ? 'B' : 'A') + token.substring(16);
         assertThrows(LoginException.class, () -> login("plain", null, null, altered));
         assertFalse(new X4Token(altered).validateWith(hash));
     }
