@@ -1,0 +1,25 @@
+package de.lanritro.x4.stubs;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Logger;
+
+/**
+ * Stand-in for the X4 server's scheduler controller MBean: the real one reloads the scheduled jobs,
+ * this one only counts and logs the calls.
+ */
+public class QuartzSchedulerController implements QuartzSchedulerControllerMBean {
+
+	private static final Logger LOGGER = Logger.getLogger(QuartzSchedulerController.class.getName());
+
+	private final AtomicInteger readCount = new AtomicInteger();
+
+	@Override
+	public void readConfiguration() {
+		LOGGER.info("scheduler configuration read again (" + readCount.incrementAndGet() + ")");
+	}
+
+	@Override
+	public int getReadCount() {
+		return readCount.get();
+	}
+}

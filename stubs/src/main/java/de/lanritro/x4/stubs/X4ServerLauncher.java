@@ -1,0 +1,102 @@
+package de.lanritro.x4.stubs;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.ResultSet;
+
+import javax.naming.Context;
+import javax.sql.DataSource;
+
+import org.eclipse.jetty.plus.jndi.Resource;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.h2.jdbcx.JdbcConnectionPool;
+import org.h2.tools.RunScript;
+
+/**
+ * Stand-in for the X4 server that hosts the Control Center: it does the host's part and runs the
+ * Control Center war in an embedded Jetty. Settings (system properties):
+ * {@code x4.port} (8080), {@code x4.war} (005_controlcenter/target/X4ControlCenter.war),
+ * {@code x4.db.url} (jdbc:h2:~/x4controlcenter;AUTO_SERVER=TRUE, user sa, empty password),
+ * {@code x4.services.config} (see {@link RestStarter}).
+ */
+public final class X4ServerLauncher {
+
+	/** JNDI name of the data source, for the login module and the scheduler's persistence unit. */
+	public static final String DATA_SOURCE_JNDI_NAME = "jdbc/X4DS";
+	/** The security domain that the Control Center's web.xml names for its login filter. */
+	public static final String REALM = "X4ControlCenter";
+
+	private X4ServerLauncher() {
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = Integer.getInteger("x4.port", 8080);
+		Path war = Paths.get(System.getProperty("x4.war", "005_controlcenter/target/X4ControlCenter.war"));
+		String dbUrl = System.getProperty("x4.db.url", "jdbc:h2:~/x4controlcenter;AUTO_SERVER=TRUE");
+		if (!Files.isRegularFile(war)) {
+			throw new IllegalStateException("no war at " + war.toAbsolutePath() + ": build it first (mvn install)");
+		}
+
+		X4MBeans.register();
+
+		DataSource dataSource = JdbcConnectionPool.create(dbUrl, "sa", "");
+		createLoginTables(dataSource);
+		// JVM-wide JNDI of Jetty, seen by a plain new InitialContext() inside the web app too
+		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.eclipse.jetty.jndi.InitialContextFactory");
+		System.setProperty(Context.URL_PKG_PREFIXES, "org.eclipse.jetty.jndi");
+		new Resource(DATA_SOURCE_JNDI_NAME, dataSource);
+
+		System.setProperty("java.security.auth.login.config", writeTempFile("jaas", ".config",
+				REALM + " {\n"
+				+ "    de.lanritro.jaas.X4PortalLoginModule required\n"
+				+ "    DataSourceJndiName=\"" + DATA_SOURCE_JNDI_NAME + "\"\n"
+				+ "    CreateRolePrincipals=\"true\"\n"
+				+ "    CreateGroupPrincipals=\"true\"\n"
+				+ "    TokenLifeSpan=\"1800\";\n"
+				+ "};\n"));
+		System.setProperty("x4.config.file", writeTempFile("x4", ".xml",
+				"<x4><server><services><quartzschedulerDS>" + DATA_SOURCE_JNDI_NAME
+				+ "</quartzschedulerDS></services></server></x4>\n"));
+
+		Server server = new Server(port);
+		Configuration.ClassList classes = Configuration.ClassList.setServerDefault(server);
+		classes.addAfter("org.eclipse.jetty.webapp.FragmentConfiguration",
+				"org.eclipse.jetty.plus.webapp.EnvConfiguration", "org.eclipse.jetty.plus.webapp.PlusConfiguration");
+		classes.addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
+				"org.eclipse.jetty.annotations.AnnotationConfiguration");
+		server.setHandler(new WebAppContext(war.toString(), "/X4ControlCenter"));
+		server.start();
+		server.join();
+	}
+
+	/** Runs the login module's schema script once, on a database without its tables. */
+	private static void createLoginTables(DataSource dataSource) throws Exception {
+		try (Connection connection = dataSource.getConnection();
+				ResultSet tables = connection.getMetaData().getTables(null, null, "X4P_USER", null)) {
+			if (tables.next()) {
+				return;
+			}
+			InputStream script = X4ServerLauncher.class.getClassLoader().getResourceAsStream("x4p_schema.sql");
+			if (script == null) {
+				throw new IllegalStateException("x4p_schema.sql of de.lanritro:jaas is not on the class path");
+			}
+			try (Reader reader = new InputStreamReader(script, StandardCharsets.UTF_8)) {
+				RunScript.execute(connection, reader);
+			}
+		}
+	}
+
+	private static String writeTempFile(String prefix, String suffix, String content) throws Exception {
+		Path file = Files.createTempFile(prefix, suffix);
+		file.toFile().deleteOnExit();
+		return Files.writeString(file, content).toString();
+	}
+}
