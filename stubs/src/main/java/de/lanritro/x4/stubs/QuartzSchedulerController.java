@@ -1,3 +1,4 @@
+// Stand-in for the X4 server: its scheduler controller MBean de.lanritro.X4.QuartzScheduler:type=controller.
 package de.lanritro.x4.stubs;
 
 import java.util.concurrent.atomic.AtomicInteger;

@@ -1,3 +1,4 @@
+// Stand-in for the X4 server: its REST starter MBean de.lanritro.X4:name=RestStarter.
 package de.lanritro.x4.stubs;
 
 import java.io.InputStream;

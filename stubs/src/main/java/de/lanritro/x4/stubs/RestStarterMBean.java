@@ -1,3 +1,4 @@
+// Stand-in for the X4 server: management interface of its REST starter MBean.
 package de.lanritro.x4.stubs;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the X4 server: registration of its MBeans on the platform MBean server.
 package de.lanritro.x4.stubs;
 
 import java.lang.management.ManagementFactory;

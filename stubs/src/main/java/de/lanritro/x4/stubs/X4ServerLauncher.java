@@ -1,3 +1,4 @@
+// Stand-in for the X4 server that hosts the Control Center web app.
 package de.lanritro.x4.stubs;
 
 import java.io.InputStream;
@@ -38,6 +39,11 @@ public final class X4ServerLauncher {
 	}
 
 	public static void main(String[] args) throws Exception {
+		start().join();
+	}
+
+	/** Does the host's part and starts Jetty with the war; returns the running server. */
+	public static Server start() throws Exception {
 		int port = Integer.getInteger("x4.port", 8080);
 		Path war = Paths.get(System.getProperty("x4.war", "005_controlcenter/target/X4ControlCenter.war"));
 		String dbUrl = System.getProperty("x4.db.url", "jdbc:h2:~/x4controlcenter;AUTO_SERVER=TRUE");
@@ -74,7 +80,7 @@ public final class X4ServerLauncher {
 				"org.eclipse.jetty.annotations.AnnotationConfiguration");
 		server.setHandler(new WebAppContext(war.toString(), "/X4ControlCenter"));
 		server.start();
-		server.join();
+		return server;
 	}
 
 	/** Runs the login module's schema script once, on a database without its tables. */
