@@ -19,7 +19,7 @@ import de.lanritro.portal.base.client.config.event.LoadFooterContentResponseEven
  */
 public class FooterContentLoader implements LoadFooterContentEvent.LoadFooterContentHandler, HasHandlers {
 
-	static final String FOOTER_FILE = "footer.html";
+	private static final String FOOTER_FILE = "footer.html";
 
 	private final EventBus eventBus;
 

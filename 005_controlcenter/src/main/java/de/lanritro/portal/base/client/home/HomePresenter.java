@@ -58,7 +58,7 @@ public class HomePresenter extends Presenter<HomePresenter.MyView, HomePresenter
 	public static final String TOKEN = "home";
 
 	/** REST service of the application configuration, relative to the host page */
-	static final String CONFIG_SERVICE = "rest/applicationconfig";
+	private static final String CONFIG_SERVICE = "rest/applicationconfig";
 
 	private final UserManager userManager;
 

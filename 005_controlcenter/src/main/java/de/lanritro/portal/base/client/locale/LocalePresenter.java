@@ -28,7 +28,7 @@ public class LocalePresenter extends PresenterWidget<LocalePresenter.MyView> imp
 	}
 
 	/** cookie the server reads the locale from */
-	public static final String LOCALE_COOKIE = "x4p.locale";
+	private static final String LOCALE_COOKIE = "x4p.locale";
 
 	private static final long YEAR_MILLIS = 365L * 24 * 60 * 60 * 1000;
 

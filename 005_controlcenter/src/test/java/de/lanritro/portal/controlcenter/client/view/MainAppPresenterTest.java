@@ -1,6 +1,7 @@
 package de.lanritro.portal.controlcenter.client.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
@@ -70,7 +71,7 @@ public class MainAppPresenterTest {
 
 		assertEquals(2, requests.size());
 		assertEquals(LoadFooterContentEvent.getType(), requests.get(0).getAssociatedType());
-		assertEquals(null, ((ApplicationConfigRequestEvent) requests.get(1)).getAppId());
+		assertNull(((ApplicationConfigRequestEvent) requests.get(1)).getAppId());
 
 		eventBus.fireEvent(new LoadFooterContentResponseEvent("<b>footer</b>"));
 		verify(view).setFooterContent("<b>footer</b>");

@@ -5,7 +5,7 @@ import com.google.gwt.event.shared.GwtEvent;
 import com.google.gwt.event.shared.HasHandlers;
 
 /**
- * Asks for the version of the application. Handled by whoever shows a version.
+ * Asks for the version of the application, for a component that shows it.
  */
 public class LoadVersionEvent extends GwtEvent<LoadVersionEvent.LoadVersionHandler> {
 
@@ -14,10 +14,6 @@ public class LoadVersionEvent extends GwtEvent<LoadVersionEvent.LoadVersionHandl
 	}
 
 	private static final Type<LoadVersionHandler> TYPE = new Type<LoadVersionHandler>();
-
-	public static Type<LoadVersionHandler> getType() {
-		return TYPE;
-	}
 
 	public static void fire(final HasHandlers source) {
 		source.fireEvent(new LoadVersionEvent());

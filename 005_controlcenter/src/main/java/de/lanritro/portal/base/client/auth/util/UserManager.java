@@ -10,7 +10,7 @@ import com.google.inject.Singleton;
 public class UserManager {
 
 	/** cookie with the token the login filter sets */
-	public static final String TOKEN_COOKIE = "X-X4Token";
+	private static final String TOKEN_COOKIE = "X-X4Token";
 
 	public boolean isLoggedIn() {
 		final String token = Cookies.getCookie(TOKEN_COOKIE);
