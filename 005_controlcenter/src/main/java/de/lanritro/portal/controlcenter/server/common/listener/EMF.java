@@ -45,7 +45,7 @@ public class EMF {
 		Map<String, String> properties = new HashMap<String, String>();
 		
 		@SuppressWarnings("unchecked")
-		List<Element> propertyNodes = document.selectNodes(PROPERTIES_XPATH);
+		List<Element> propertyNodes = (List<Element>) (List<?>) document.selectNodes(PROPERTIES_XPATH);
 		
 		// A property element without a name attribute is stored under a null key, and a repeated
 		// name keeps only its last value.
