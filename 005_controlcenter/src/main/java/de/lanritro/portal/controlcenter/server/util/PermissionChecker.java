@@ -106,7 +106,7 @@ public class PermissionChecker
             }
             // The cast assumes every member of the "Permissions" group is a PermissionPrincipal;
             // any other member type fails while iterating.
-            Collection<PermissionPrincipal> permissions = Collections.list((Enumeration<? extends PermissionPrincipal>) prGr.members());
+            Collection<PermissionPrincipal> permissions = Collections.list((Enumeration<PermissionPrincipal>) prGr.members());
             for (PermissionPrincipal perm : permissions)
             {
                 // Any single matching permission is enough, so the search stops at the first hit.

@@ -160,17 +160,17 @@ public class WebServiceConfig {
 
     private void transformFileServices(Element root) {
         root.selectNodes(".//Service[@type = 'File']")
-                .forEach(item -> createOperationElement(item, "File"));
+                .forEach(item -> createOperationElement((Element) item, "File"));
     }
 
     private void transformSoapServices(Element root) {
         root.selectNodes(".//Service[@type = 'Soap' and Wsdl/@mode != 'NONE']")
-                .forEach(item -> createOperationElement(item, "WSDL"));
+                .forEach(item -> createOperationElement((Element) item, "WSDL"));
     }
 
     private void transformWadlServices(Element root) {
         root.selectNodes(".//*[.//*[@wadlAllowed='true']]")
-                .forEach(item -> createOperationElement(item, "WADL"));
+                .forEach(item -> createOperationElement((Element) item, "WADL"));
     }
 
     private void createOperationElement(Element element, String name) {
@@ -258,7 +258,7 @@ public class WebServiceConfig {
         // Collects all non-WADL operations in the whole subtree, so an ancestor also lists the
         // operations of its descendants.
         List<Operation> operations = element.selectNodes(".//Operation[@name!='WADL']").stream()
-                .map(Operation::new)
+                .map(node -> new Operation((Element) node))
                 .collect(Collectors.toList());
 
         operations.forEach(o -> operationMap.put(o.getId(), o));

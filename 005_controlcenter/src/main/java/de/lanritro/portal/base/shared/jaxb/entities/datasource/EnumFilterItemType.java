@@ -1,0 +1,14 @@
+package de.lanritro.portal.base.shared.jaxb.entities.datasource;
+
+import de.lanritro.Copyright;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
+/**
+ * A selected item of an enum filter, named by its id.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@Copyright("Copyright © by Example Software Ltd. All rights reserved.")
+public class EnumFilterItemType extends FilterType {
+}
