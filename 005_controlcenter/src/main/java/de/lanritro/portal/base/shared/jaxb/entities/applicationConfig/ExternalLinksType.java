@@ -2,13 +2,24 @@ package de.lanritro.portal.base.shared.jaxb.entities.applicationConfig;
 
 import de.lanritro.Copyright;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 
 /**
- * The external links; the control center configures none.
+ * The external links.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @Copyright("Copyright © by Example Software Ltd. All rights reserved.")
 public class ExternalLinksType {
+    private List<LinkType> link;
+
+    public List<LinkType> getLink() {
+        if (link == null) {
+            link = new ArrayList<>();
+        }
+        return link;
+    }
 }
