@@ -6,7 +6,6 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
-import javax.persistence.JoinColumn;
 import javax.persistence.OneToOne;
 import javax.persistence.Table;
 import javax.xml.bind.annotation.XmlAccessType;
@@ -23,13 +22,12 @@ import javax.xml.bind.annotation.XmlTransient;
 public class Cron {
 
     @Id
-    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @GeneratedValue(strategy = GenerationType.SEQUENCE)
     private Long id;
 
     private String cronPattern;
 
-    @OneToOne
-    @JoinColumn(name = "EXECUTION_ID")
+    @OneToOne(mappedBy = "cron")
     @XmlTransient
     private Execution execution;
 

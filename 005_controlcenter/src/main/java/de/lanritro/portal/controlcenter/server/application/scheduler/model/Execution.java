@@ -42,7 +42,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 public class Execution {
 
     @Id
-    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @GeneratedValue(strategy = GenerationType.SEQUENCE)
     private Long id;
 
     private String name;
@@ -62,10 +62,12 @@ public class Execution {
     @JoinColumn(name = "JOB_ID")
     private Job job;
 
-    @OneToOne(mappedBy = "execution", cascade = CascadeType.ALL, orphanRemoval = true)
+    @OneToOne(cascade = CascadeType.ALL, orphanRemoval = true)
+    @JoinColumn(name = "CRON_ID")
     private Cron cron;
 
-    @OneToOne(mappedBy = "execution", cascade = CascadeType.ALL, orphanRemoval = true)
+    @OneToOne(cascade = CascadeType.ALL, orphanRemoval = true)
+    @JoinColumn(name = "INTERVAL_ID")
     private Interval interval;
 
     @OneToMany(mappedBy = "execution", cascade = CascadeType.ALL, orphanRemoval = true, fetch = FetchType.EAGER)

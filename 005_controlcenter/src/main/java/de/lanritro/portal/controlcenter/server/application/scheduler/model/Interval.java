@@ -9,7 +9,6 @@ import javax.persistence.Enumerated;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
-import javax.persistence.JoinColumn;
 import javax.persistence.OneToOne;
 import javax.persistence.Table;
 import javax.xml.bind.annotation.XmlAccessType;
@@ -26,7 +25,7 @@ import javax.xml.bind.annotation.XmlTransient;
 public class Interval {
 
     @Id
-    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @GeneratedValue(strategy = GenerationType.SEQUENCE)
     private Long id;
 
     // INTERVAL is an SQL keyword
@@ -36,8 +35,7 @@ public class Interval {
     @Enumerated(EnumType.STRING)
     private Unit unit;
 
-    @OneToOne
-    @JoinColumn(name = "EXECUTION_ID")
+    @OneToOne(mappedBy = "interval")
     @XmlTransient
     private Execution execution;
 

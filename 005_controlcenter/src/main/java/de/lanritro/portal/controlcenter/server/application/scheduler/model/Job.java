@@ -23,7 +23,7 @@ import javax.xml.bind.annotation.XmlAccessorType;
 public class Job {
 
     @Id
-    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @GeneratedValue(strategy = GenerationType.SEQUENCE)
     private Long id;
 
     private String processdefinition;

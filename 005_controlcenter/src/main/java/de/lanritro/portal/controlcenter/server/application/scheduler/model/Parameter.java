@@ -24,7 +24,7 @@ import javax.xml.bind.annotation.XmlTransient;
 public class Parameter {
 
     @Id
-    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @GeneratedValue(strategy = GenerationType.SEQUENCE)
     private Long id;
 
     private String name;
