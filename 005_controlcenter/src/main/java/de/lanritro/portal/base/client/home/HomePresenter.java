@@ -142,33 +142,23 @@ public class HomePresenter extends Presenter<HomePresenter.MyView, HomePresenter
 
 	private void showApplications(final String xml, final String appId) {
 		getView().showApplications();
-		final NodeList nodes = XMLParser.parse(xml).getDocumentElement().getElementsByTagName("*");
+		final NodeList nodes = XMLParser.parse(xml).getDocumentElement().getElementsByTagName("application");
 		for (int i = 0; i < nodes.getLength(); i++) {
 			final Element application = (Element) nodes.item(i);
-			if ("application".equals(localName(application))) {
-				final boolean marked = appId == null ? "true".equals(value(application, "default")) : appId.equals(value(application, "appId"));
-				getView().addApplication(value(application, "displayName"), value(application, "baseUrl"), marked);
-			}
+			final boolean marked = appId == null ? "true".equals(value(application, "default")) : appId.equals(value(application, "appId"));
+			getView().addApplication(value(application, "displayName"), value(application, "baseUrl"), marked);
 		}
 	}
 
 	/**
-	 * A property of an element of the configuration, as attribute or as child element.
+	 * The text of a child element of an application of the configuration.
 	 */
 	private static String value(final Element element, final String name) {
-		if (element.hasAttribute(name)) {
-			return element.getAttribute(name);
+		final NodeList values = element.getElementsByTagName(name);
+		if (values.getLength() == 0) {
+			return null;
 		}
-		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-			if (child.getNodeType() == Node.ELEMENT_NODE && name.equals(localName(child))) {
-				return child.getFirstChild() == null ? "" : child.getFirstChild().getNodeValue();
-			}
-		}
-		return null;
-	}
-
-	private static String localName(final Node node) {
-		final String name = node.getNodeName();
-		return name.substring(name.indexOf(':') + 1);
+		final Node text = values.item(0).getFirstChild();
+		return text == null ? "" : text.getNodeValue();
 	}
 }
