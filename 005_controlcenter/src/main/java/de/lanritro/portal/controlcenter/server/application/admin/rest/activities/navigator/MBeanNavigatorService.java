@@ -111,8 +111,9 @@ public class MBeanNavigatorService {
         // or not the MBean exists.
         isRegistered(objectName);
         
-        // Only detail links get the locale appended; lister links stay as configured.
-        if (node.getNodeContentUrl().startsWith(DETAIL_URI)) {
+        // Only detail links get the locale appended, once: the config is cached per locale and
+        // shared between requests. Lister links stay as configured.
+        if (node.getNodeContentUrl().startsWith(DETAIL_URI) && !node.getNodeContentUrl().contains(LOCALE)) {
             node.setNodeContentUrl(node.getNodeContentUrl() + LOCALE + locale);
         }
     }
