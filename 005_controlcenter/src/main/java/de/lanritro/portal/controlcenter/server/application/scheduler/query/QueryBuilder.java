@@ -213,8 +213,8 @@ public class QueryBuilder {
         if (sortId == null || !sortId.matches("[A-Za-z_][A-Za-z0-9_]*")) {
             return "";
         }
-        // The direction text is appended as given.
-        return ORDER_BY + sortId + " " + request.getSorting()
+        // The direction text is appended as given; the process definition is a column of the job.
+        return (PROCESSDEFINITION.equals(sortId) ? " order by j." : ORDER_BY) + sortId + " " + request.getSorting()
                         .getSortField()
                         .getDir();
     }
