@@ -12,7 +12,6 @@ import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.management.ObjectName;
 import javax.management.StandardMBean;
@@ -90,8 +89,7 @@ public class AdminServicesTest {
 	private static List<String> list(Dir dir, int start, int size, String... filter) throws Exception {
 		PageResponse page = Rest.read(Rest.call(JMX, Rest.postXml("/admin/lister/list/test.cc:*", "de",
 				Rest.page(start, size, "Name", dir, filter))), PageResponse.class);
-		List<String> names = page.getDataRows().getDataRow().stream().map(r -> r.getField().get(0).getValue())
-				.collect(Collectors.toList());
+		List<String> names = Rest.rows(page, "Name");
 		names.add("total=" + page.getPaging().getTotalRows() + ",size=" + page.getPaging().getSize());
 		return names;
 	}

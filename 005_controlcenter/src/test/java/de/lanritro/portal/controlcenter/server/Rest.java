@@ -7,6 +7,7 @@ import de.lanritro.portal.base.shared.jaxb.entities.datasource.Dir;
 import de.lanritro.portal.base.shared.jaxb.entities.datasource.FilteringEntryType;
 import de.lanritro.portal.base.shared.jaxb.entities.datasource.FilteringType;
 import de.lanritro.portal.base.shared.jaxb.entities.datasource.PageRequest;
+import de.lanritro.portal.base.shared.jaxb.entities.datasource.PageResponse;
 import de.lanritro.portal.base.shared.jaxb.entities.datasource.PagingType;
 import de.lanritro.portal.base.shared.jaxb.entities.datasource.SortFieldType;
 import de.lanritro.portal.base.shared.jaxb.entities.datasource.SortingType;
@@ -20,10 +21,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.PrivilegedExceptionAction;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import javax.security.auth.Subject;
 import javax.xml.bind.JAXB;
@@ -124,6 +128,14 @@ final class Rest {
 
 	static <T> T read(MockHttpResponse response, Class<T> type) throws Exception {
 		return JAXB.unmarshal(new StringReader(response.getContentAsString()), type);
+	}
+
+	/** Per row of the page the values of the given fields, joined by "|". */
+	static List<String> rows(PageResponse page, String... fields) {
+		return page.getDataRows().getDataRow().stream()
+				.map(r -> Arrays.stream(fields).map(f -> r.getField().stream().filter(x -> x.getId().equals(f))
+						.findFirst().get().getValue()).collect(Collectors.joining("|")))
+				.collect(Collectors.toList());
 	}
 
 	/** A page request: paging, one sort field (none when id is null) and string filters "id=value". */

@@ -14,7 +14,6 @@ import de.lanritro.portal.controlcenter.server.common.listener.EMF;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.persistence.EntityManager;
 import javax.security.auth.Subject;
@@ -72,16 +71,8 @@ public class SchedulerServicesTest {
 		return Rest.read(Rest.call(ALL, Rest.postXml("/scheduler/lister/list" + query, locale, request)), PageResponse.class);
 	}
 
-	/** Per row the values of the given fields, joined by "|". */
-	private static List<String> rows(PageResponse page, String... fields) {
-		return page.getDataRows().getDataRow().stream()
-				.map(r -> Arrays.stream(fields).map(f -> r.getField().stream().filter(x -> x.getId().equals(f))
-						.findFirst().get().getValue()).collect(Collectors.joining("|")))
-				.collect(Collectors.toList());
-	}
-
 	private static String id(String name) throws Exception {
-		return rows(list("?processdefinition=", "default", Rest.page(0, 10, "name", Dir.ASC, "name=" + name)), "id").get(0);
+		return Rest.rows(list("?processdefinition=", "default", Rest.page(0, 10, "name", Dir.ASC, "name=" + name)), "id").get(0);
 	}
 
 	@Test
@@ -92,8 +83,8 @@ public class SchedulerServicesTest {
 		assertEquals("scheduler", page.getDataSource().getId());
 		assertEquals(3, page.getPaging().getTotalRows());
 		assertEquals(Arrays.asList("hourly|Billing|INTERVAL|Every hour|true", "nightly|Billing|CRON|0 0 12 * * ?|true",
-				"once|Reports|ONCE|Once|true"), rows(page, "name", "processdefinition", "type", "executionTime", "active"));
-		String id = rows(page, "id").get(1);
+				"once|Reports|ONCE|Once|true"), Rest.rows(page, "name", "processdefinition", "type", "executionTime", "active"));
+		String id = Rest.rows(page, "id").get(1);
 		assertEquals("/X4ControlCenter/detail/scheduler/detail.html?locale=default&x4pPrimaryKey=" + id
 				+ "&type=CRON&action=edit", page.getDataRows().getDataRow().get(1).getDetailUri());
 		assertEquals(2, count("Job"));
@@ -106,17 +97,17 @@ public class SchedulerServicesTest {
 		PageResponse billing = list("?processdefinition=Bill", "de", Rest.page(0, 10, "name", Dir.DESC));
 		assertEquals("schedulerByProcessdefinition", billing.getDataSource().getId());
 		assertEquals("Ausf\u00fchrungszeit", billing.getDataSource().getFieldDefinitions().getFieldDef().get(3).getDisplayName());
-		assertEquals(Arrays.asList("nightly|0 0 12 * * ?", "hourly|Jede Stunde"), rows(billing, "name", "executionTime"));
+		assertEquals(Arrays.asList("nightly|0 0 12 * * ?", "hourly|Jede Stunde"), Rest.rows(billing, "name", "executionTime"));
 
 		assertEquals("schedulerByType", list("?type=ONCE", "de", Rest.page(0, 10, null, null)).getDataSource().getId());
 		PageResponse both = list("?processdefinition=Bill&type=CRON", "de", Rest.page(0, 10, null, null));
 		assertEquals("schedulerByProcessdefinitionType", both.getDataSource().getId());
-		assertEquals(Arrays.asList("nightly"), rows(both, "name"));
+		assertEquals(Arrays.asList("nightly"), Rest.rows(both, "name"));
 
 		PageResponse second = list("", "default", Rest.page(1, 1, "processdefinition", Dir.DESC));
 		assertEquals(3, second.getPaging().getTotalRows());
 		assertEquals(1, second.getDataRows().getDataRow().size());
-		assertEquals("Billing", rows(second, "processdefinition").get(0));
+		assertEquals("Billing", Rest.rows(second, "processdefinition").get(0));
 	}
 
 	@Test
@@ -159,7 +150,7 @@ public class SchedulerServicesTest {
 
 		assertEquals(204, save(ALL, execution(id, "nightly", "Invoices", "INTERVAL",
 				"<interval><interval>5</interval><unit>MINUTES</unit></interval>", "")).getStatus());
-		assertEquals(Arrays.asList("Invoices|INTERVAL|Every 5 minutes"), rows(list("?processdefinition=Invoices", "default",
+		assertEquals(Arrays.asList("Invoices|INTERVAL|Every 5 minutes"), Rest.rows(list("?processdefinition=Invoices", "default",
 				Rest.page(0, 10, null, null)), "processdefinition", "type", "executionTime"));
 		assertEquals(0, count("Cron"));
 		assertEquals(3, count("Job"));
@@ -206,7 +197,7 @@ public class SchedulerServicesTest {
 		assertEquals(204, upload(xml).getStatus());
 		assertEquals(6, count("Execution"));
 		assertEquals(2, count("Job"));
-		assertEquals(2, rows(list("", "default", Rest.page(0, 10, null, null, "name=once")), "type").size());
+		assertEquals(2, Rest.rows(list("", "default", Rest.page(0, 10, null, null, "name=once")), "type").size());
 
 		assertEquals(400, upload("<executions/>").getStatus());
 		MockHttpResponse two = upload(xml, xml);
