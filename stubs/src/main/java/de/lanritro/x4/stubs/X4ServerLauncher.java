@@ -18,6 +18,7 @@ import org.eclipse.jetty.plus.jndi.Resource;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.eclipse.jetty.webapp.WebInfConfiguration;
 import org.h2.jdbcx.JdbcConnectionPool;
 import org.h2.tools.RunScript;
 
@@ -78,7 +79,10 @@ public final class X4ServerLauncher {
 				"org.eclipse.jetty.plus.webapp.EnvConfiguration", "org.eclipse.jetty.plus.webapp.PlusConfiguration");
 		classes.addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
 				"org.eclipse.jetty.annotations.AnnotationConfiguration");
-		server.setHandler(new WebAppContext(war.toString(), "/X4ControlCenter"));
+		WebAppContext webApp = new WebAppContext(war.toString(), "/X4ControlCenter");
+		// annotations are looked for in WEB-INF/classes and the web app's own jars only, not in the libraries
+		webApp.setAttribute(WebInfConfiguration.WEBINF_JAR_PATTERN, ".*/(lanritro|jaassupport|jaas)-[^/]*\\.jar$");
+		server.setHandler(webApp);
 		server.start();
 		return server;
 	}
