@@ -1,26 +1,18 @@
 // Stand-in for the X4 server: its scheduler controller MBean de.lanritro.X4.QuartzScheduler:type=controller.
 package de.lanritro.x4.stubs;
 
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Logger;
 
 /**
  * Stand-in for the X4 server's scheduler controller MBean: the real one reloads the scheduled jobs,
- * this one only counts and logs the calls.
+ * this one only logs the call.
  */
 public class QuartzSchedulerController implements QuartzSchedulerControllerMBean {
 
 	private static final Logger LOGGER = Logger.getLogger(QuartzSchedulerController.class.getName());
 
-	private final AtomicInteger readCount = new AtomicInteger();
-
 	@Override
 	public void readConfiguration() {
-		LOGGER.info("scheduler configuration read again (" + readCount.incrementAndGet() + ")");
-	}
-
-	@Override
-	public int getReadCount() {
-		return readCount.get();
+		LOGGER.info("scheduler configuration read again");
 	}
 }

@@ -9,7 +9,4 @@ public interface QuartzSchedulerControllerMBean {
 
 	/** Makes the scheduler read its job configuration again. */
 	void readConfiguration();
-
-	/** How often readConfiguration was called. */
-	int getReadCount();
 }

@@ -1,7 +1,6 @@
 // Stand-in for the X4 server that hosts the Control Center web app.
 package de.lanritro.x4.stubs;
 
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -9,7 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
-import java.sql.ResultSet;
 
 import javax.naming.Context;
 import javax.sql.DataSource;
@@ -87,20 +85,12 @@ public final class X4ServerLauncher {
 		return server;
 	}
 
-	/** Runs the login module's schema script once, on a database without its tables. */
+	/** Runs the login module's schema script, which leaves tables that exist alone. */
 	private static void createLoginTables(DataSource dataSource) throws Exception {
 		try (Connection connection = dataSource.getConnection();
-				ResultSet tables = connection.getMetaData().getTables(null, null, "X4P_USER", null)) {
-			if (tables.next()) {
-				return;
-			}
-			InputStream script = X4ServerLauncher.class.getClassLoader().getResourceAsStream("x4p_schema.sql");
-			if (script == null) {
-				throw new IllegalStateException("x4p_schema.sql of de.lanritro:jaas is not on the class path");
-			}
-			try (Reader reader = new InputStreamReader(script, StandardCharsets.UTF_8)) {
-				RunScript.execute(connection, reader);
-			}
+				Reader reader = new InputStreamReader(
+						X4ServerLauncher.class.getClassLoader().getResourceAsStream("x4p_schema.sql"), StandardCharsets.UTF_8)) {
+			RunScript.execute(connection, reader);
 		}
 	}
 
