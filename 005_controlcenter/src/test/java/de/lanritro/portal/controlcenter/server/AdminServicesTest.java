@@ -109,10 +109,11 @@ public class AdminServicesTest {
 	}
 
 	@Test
-	public void listerFiltersReversesAndPages() throws Exception {
+	public void listerSortsFiltersAndPages() throws Exception {
 		List<String> ascending = list(Dir.ASC, 0, 10);
 		assertEquals(5, ascending.size());
 		assertEquals("total=4,size=4", ascending.remove(4));
+		assertEquals(List.of("test.cc:name=alpha", "test.cc:name=beta", "test.cc:name=delta", "test.cc:name=gamma"), ascending);
 
 		List<String> descending = list(Dir.DESC, 0, 10);
 		descending.remove(4);

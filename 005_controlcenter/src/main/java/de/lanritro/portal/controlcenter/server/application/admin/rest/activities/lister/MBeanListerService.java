@@ -20,6 +20,7 @@ import java.lang.management.ManagementFactory;
 import java.security.AccessController;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
@@ -158,8 +159,7 @@ public class MBeanListerService {
     }
 
     /**
-     * Sorting only reverses the current order for a descending request; the sort field and any
-     * other order are not applied.
+     * The rows come in name order, the only column, so a descending request reverses them.
      */
     private List<DataRowType> sort(List<DataRowType> dataRows, SortingType sorting) {
         if (sorting != null && sorting.getSortField() != null) {
@@ -176,9 +176,9 @@ public class MBeanListerService {
             MBeanServer server = ManagementFactory.getPlatformMBeanServer();
             ObjectName objectName = new ObjectName(name);
 
-            // The query result is a set, so rows come in no fixed order and reversing them does
-            // not produce a sorted list.
+            // The query result is a set, so the rows are put in the order of their canonical name.
             return server.queryNames(objectName, null).stream()
+                    .sorted(Comparator.comparing(ObjectName::getCanonicalName))
                     .map(createDataRow(locale)).
                     collect(Collectors.toList());
         }
