@@ -30,9 +30,9 @@ import org.h2.tools.RunScript;
 public final class X4ServerLauncher {
 
 	/** JNDI name of the data source, for the login module and the scheduler's persistence unit. */
-	public static final String DATA_SOURCE_JNDI_NAME = "jdbc/X4DS";
+	private static final String DATA_SOURCE_JNDI_NAME = "jdbc/X4DS";
 	/** The security domain that the Control Center's web.xml names for its login filter. */
-	public static final String REALM = "X4ControlCenter";
+	private static final String REALM = "X4ControlCenter";
 
 	private X4ServerLauncher() {
 	}
