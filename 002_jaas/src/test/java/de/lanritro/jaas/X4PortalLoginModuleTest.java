@@ -15,6 +15,7 @@ import de.lanritro.jaas_support.X4TokenPrincipal;
 
 import java.security.Principal;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Collections;
 import java.util.HashMap;
@@ -52,6 +53,8 @@ public class X4PortalLoginModuleTest {
     public static void setUp() throws Exception {
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.osjava.sj.MemoryContextFactory");
         System.setProperty("org.osjava.sj.jndi.shared", "true");
+        // as in a server, closing a context keeps the bindings
+        System.setProperty("org.osjava.sj.jndi.ignoreClose", "true");
         JdbcDataSource dataSource = new JdbcDataSource();
         dataSource.setURL("jdbc:h2:mem:x4p;DB_CLOSE_DELAY=-1");
         new InitialContext().bind(JNDI_NAME, dataSource);
@@ -75,7 +78,7 @@ public class X4PortalLoginModuleTest {
             @Override
             public AppConfigurationEntry[] getAppConfigurationEntry(String name) {
                 Map<String, String> options = new HashMap<String, String>();
-                options.put("DataSourceJndiName", JNDI_NAME);
+                options.put("DataSourceJndiName", "nodb".equals(name) ? "jdbc/missing" : JNDI_NAME);
                 if ("full".equals(name)) {
                     options.put("CreateRolePrincipals", "true");
                     options.put("CreateGroupPrincipals", "true");
@@ -190,6 +193,12 @@ public class X4PortalLoginModuleTest {
         for (String[] c : cases) {
             assertThrows(c[0], LoginException.class, () -> login("full", c[1], c[2], null));
         }
+    }
+
+    @Test
+    public void missingDataSourceFailsWithAnSqlError() {
+        LoginException e = assertThrows(LoginException.class, () -> login("nodb", "alice", PASSWORD, null));
+        assertTrue(e.getCause() instanceof SQLException);
     }
 
     @Test

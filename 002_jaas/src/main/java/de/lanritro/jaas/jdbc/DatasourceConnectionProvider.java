@@ -42,8 +42,8 @@ public class DatasourceConnectionProvider implements ConnectionProvider {
     }
 
     /**
-     * A failed lookup is only logged and leaves dataSource null or unchanged, so the failure shows
-     * later in getConnection.
+     * A failed lookup is only logged and leaves dataSource null or unchanged; getConnection then
+     * throws an SQLException. The naming context is closed on both paths.
      */
     final void initialize() {
         final long start = System.currentTimeMillis();
@@ -53,6 +53,14 @@ public class DatasourceConnectionProvider implements ConnectionProvider {
             dataSource = (DataSource) initialContext.lookup(this.configuration.getDataSourceName());
         } catch (final NamingException e) {
             logger.error(e.getMessage(), e);
+        } finally {
+            if (initialContext != null) {
+                try {
+                    initialContext.close();
+                } catch (final NamingException e) {
+                    logger.warn(e.getMessage(), e);
+                }
+            }
         }
         if (logger.isDebugEnabled()) {
             logger.debug("lookup datasource in " + (System.currentTimeMillis() - start) + " ms.");
@@ -66,6 +74,9 @@ public class DatasourceConnectionProvider implements ConnectionProvider {
     public final Connection getConnection() throws SQLException {
         Connection con = null;
         final long start = System.currentTimeMillis();
+        if (dataSource == null) {
+            throw new SQLException("no data source found under " + configuration.getDataSourceName());
+        }
         con = dataSource.getConnection();
         if (logger.isDebugEnabled()) {
             logger.debug("get connection in " + (System.currentTimeMillis() - start) + " ms.");
