@@ -17,8 +17,12 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.log4j.Logger;
+
 public class X4TokenHttpServletFilter implements Filter {
 	
+	private static final Logger LOGGER = Logger.getLogger(X4TokenHttpServletFilter.class);
+
 	private X4TokenHttpResponse tokenReturn;
 	
 	private String realm;
@@ -66,6 +70,7 @@ public class X4TokenHttpServletFilter implements Filter {
 					httpResponse.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
 				}
 			} catch (PrivilegedActionException e) {
+				LOGGER.error("request failed in the filter chain", e.getException());
 				httpResponse.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 		} catch (LoginException e) {

@@ -51,13 +51,16 @@ public abstract class X4TokenLoginSupport <L extends LoginInfo> {
      * @throws UnsupportedCallbackException
      */
     public boolean tryLogin( CallbackHandler handler ) throws IOException, UnsupportedCallbackException {
-        // tokenState is not reset here, so it keeps its last value when no token is sent.
+        // Token, login info and state of an earlier call are dropped first.
         loginSuccessful = false;
+        token = null;
+        info = null;
+        tokenState = TokenState.NONE;
         X4TokenCallback tcb = new X4TokenCallback();
         Callback[] callbacks = {tcb};
         handler.handle(callbacks);
         String tokenString = tcb.getTokenString();
-        // Without a token the login fails and tokenState keeps its value from before.
+        // Without a token the login fails and tokenState stays NONE.
         if( tokenString != null ) {
             // token prüfen
             try {
