@@ -1,5 +1,6 @@
 package de.lanritro.portal.controlcenter.server;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,10 +35,17 @@ public class AdminServicesTest {
 		String getLabel();
 
 		int add(int amount);
+
+		String[] getTags();
+
+		void setTags(String[] tags);
+
+		long getUptime();
 	}
 
 	public static class Counter implements CounterMBean {
 		private int count = 5;
+		private String[] tags = { "a", null };
 
 		@Override
 		public int getCount() {
@@ -57,6 +65,21 @@ public class AdminServicesTest {
 		@Override
 		public int add(int amount) {
 			return count += amount;
+		}
+
+		@Override
+		public String[] getTags() {
+			return tags;
+		}
+
+		@Override
+		public void setTags(String[] tags) {
+			this.tags = tags;
+		}
+
+		@Override
+		public long getUptime() {
+			throw new UnsupportedOperationException();
 		}
 	}
 
@@ -126,6 +149,8 @@ public class AdminServicesTest {
 		assertEquals(filtered, list(Dir.ASC, 0, 10, "Name=TA"));
 		assertEquals(filtered.subList(1, 2), list(Dir.ASC, 1, 1, "Name=TA").subList(0, 1));
 		assertEquals("total=2,size=1", list(Dir.ASC, 1, 1, "Name=TA").get(1));
+		// a start past the filtered rows gives an empty page
+		assertEquals(List.of("total=2,size=0"), list(Dir.ASC, 5, 10, "Name=TA"));
 		// a pattern that is no object name lists nothing
 		PageResponse none = Rest.read(Rest.call(JMX, Rest.postXml("/admin/lister/list/::", "de", Rest.page(0, 10, null, null))),
 				PageResponse.class);
@@ -149,12 +174,16 @@ public class AdminServicesTest {
 
 	@Test
 	public void detailOfAnMBeanWithoutBundleHasItsValuesSorted() throws Exception {
-		JsonNode info = json(Rest.call(JMX, Rest.get("/admin/detail/list?namespace=" + ALPHA, "default")));
+		JsonNode info = json(Rest.call(JMX, Rest.get("/admin/detail/list?namespace=test.cc:name=gamma", "default")));
 
 		assertTrue(info.get("fileName").isNull());
 		assertEquals("Count", info.get("attributes").get(0).get("name").getTextValue());
 		assertTrue(info.get("attributes").get(0).get("writable").getBooleanValue());
 		assertEquals("counter", info.get("attributes").get(1).get("value").get(0).getTextValue());
+		// an array with an empty element, and an attribute whose getter is unsupported
+		assertEquals("[\"a\",\"null\"]", info.get("attributes").get(2).get("value").toString());
+		assertEquals("Uptime", info.get("attributes").get(3).get("name").getTextValue());
+		assertTrue(info.get("attributes").get(3).get("value").isNull());
 		assertEquals("add", info.get("operations").get(0).get("name").getTextValue());
 		assertEquals("int", info.get("operations").get(0).get("parameter").get(0).get("type").getTextValue());
 	}
@@ -165,6 +194,10 @@ public class AdminServicesTest {
 				"{\"objectName\":\"" + ALPHA + "\",\"attribute\":\"Count\",\"type\":\"int\",\"values\":[\"7\"]}"));
 		assertEquals(204, set.getStatus());
 		assertEquals(7, ALPHA_COUNTER.getCount());
+		MockHttpResponse tags = Rest.call(JMX, Rest.post("/admin/attribute/apply", "default", "application/json",
+				"{\"objectName\":\"" + ALPHA + "\",\"attribute\":\"Tags\",\"type\":\"[Ljava.lang.String;\",\"values\":[\"x\",\"y\"]}"));
+		assertEquals(204, tags.getStatus());
+		assertArrayEquals(new String[] { "x", "y" }, ALPHA_COUNTER.getTags());
 
 		MockHttpResponse invoked = Rest.call(JMX, Rest.post("/admin/operation/invoke", "default", "application/json",
 				"{\"name\":\"" + ALPHA + "\",\"operation\":\"add\",\"parameter\":[{\"type\":\"int\",\"value\":\"3\"}]}"));
@@ -186,6 +219,8 @@ public class AdminServicesTest {
 	@Test
 	public void withoutTheJmxPermissionEveryServiceRefuses() throws Exception {
 		assertEquals(403, Rest.call(OTHER, Rest.get("/admin/navigator", "de")).getStatus());
+		// a permission for the whole module, without object type, action and parameter
+		assertEquals(403, Rest.call(Rest.user("jdoe", "X4BAM"), Rest.get("/admin/navigator", "de")).getStatus());
 		assertEquals(403, Rest.call(OTHER, Rest.postXml("/admin/lister/list/test.cc:*", "de",
 				Rest.page(0, 10, null, null))).getStatus());
 		assertEquals("", Rest.call(OTHER, Rest.get("/admin/detail/list?namespace=" + ALPHA, "de")).getContentAsString());

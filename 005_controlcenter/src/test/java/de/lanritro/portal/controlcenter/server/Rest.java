@@ -75,7 +75,7 @@ final class Rest {
 
 	/**
 	 * A subject as the login module builds it: the login name and the group "Permissions" with one permission per
-	 * "module:object_type:action:parameter".
+	 * "module:object_type:action:parameter"; the parts left out are null, as the database's empty columns.
 	 */
 	static Subject user(String login, String... permissions) {
 		Subject subject = new Subject();
@@ -87,9 +87,9 @@ final class Rest {
 			String[] parts = permission.split(":", -1);
 			Map<String, String> map = new HashMap<>();
 			map.put(PermissionPrincipal.PERM_ATTR_MODULE, parts[0]);
-			map.put(PermissionPrincipal.PERM_ATTR_OBJECTTYPE, parts.length > 1 ? parts[1] : "");
-			map.put(PermissionPrincipal.PERM_ATTR_ACTION, parts.length > 2 ? parts[2] : "");
-			map.put(PermissionPrincipal.PERM_ATTR_PARAMETER, parts.length > 3 ? parts[3] : "");
+			map.put(PermissionPrincipal.PERM_ATTR_OBJECTTYPE, parts.length > 1 ? parts[1] : null);
+			map.put(PermissionPrincipal.PERM_ATTR_ACTION, parts.length > 2 ? parts[2] : null);
+			map.put(PermissionPrincipal.PERM_ATTR_PARAMETER, parts.length > 3 ? parts[3] : null);
 			PermissionPrincipal principal = new PermissionPrincipal(permission);
 			principal.setAttributeMap(map);
 			group.addMember(principal);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import de.lanritro.portal.base.shared.jaxb.entities.datasource.DatetimeFilterType;
 import de.lanritro.portal.base.shared.jaxb.entities.datasource.Dir;
+import de.lanritro.portal.base.shared.jaxb.entities.datasource.FilteringEntryType;
 import de.lanritro.portal.base.shared.jaxb.entities.datasource.PageRequest;
 import de.lanritro.portal.base.shared.jaxb.entities.datasource.PageResponse;
 import de.lanritro.portal.base.shared.jaxb.entities.navigator.NavigatorConfig;
@@ -75,6 +77,16 @@ public class SchedulerServicesTest {
 		return Rest.rows(list("?processdefinition=", "default", Rest.page(0, 10, "name", Dir.ASC, "name=" + name)), "id").get(0);
 	}
 
+	private static FilteringEntryType dates(String id, String min, String max) {
+		DatetimeFilterType filter = new DatetimeFilterType();
+		filter.setId(id);
+		filter.setMin(java.sql.Date.valueOf(min));
+		filter.setMax(java.sql.Date.valueOf(max));
+		FilteringEntryType entry = new FilteringEntryType();
+		entry.setDatetimeFilter(filter);
+		return entry;
+	}
+
 	@Test
 	public void savesCronIntervalAndOnceExecutionsAndListsThem() throws Exception {
 		saveThree();
@@ -108,6 +120,17 @@ public class SchedulerServicesTest {
 		assertEquals(3, second.getPaging().getTotalRows());
 		assertEquals(1, second.getDataRows().getDataRow().size());
 		assertEquals("Billing", Rest.rows(second, "processdefinition").get(0));
+
+		// each date filter keeps its own range
+		String hourly = "<interval><interval>1</interval><unit>HOURS</unit></interval>";
+		save(ALL, execution(null, "2030", "Billing", "INTERVAL", hourly,
+				"<validFrom>2030-01-15T00:00:00</validFrom><validUntil>2030-12-15T00:00:00</validUntil>"));
+		save(ALL, execution(null, "2031", "Billing", "INTERVAL", hourly,
+				"<validFrom>2031-06-01T00:00:00</validFrom><validUntil>2031-12-31T00:00:00</validUntil>"));
+		PageRequest dated = Rest.page(0, 10, null, null);
+		dated.getFiltering().getFilterEntry().add(dates("validFrom", "2030-01-01", "2030-02-01"));
+		dated.getFiltering().getFilterEntry().add(dates("validUntil", "2030-12-01", "2031-01-01"));
+		assertEquals(Arrays.asList("2030"), Rest.rows(list("", "default", dated), "name"));
 	}
 
 	@Test
@@ -210,10 +233,10 @@ public class SchedulerServicesTest {
 	public void navigatorButtonsAndReload() throws Exception {
 		NavigatorConfig navigator = Rest.read(Rest.call(READER, Rest.get("/scheduler/navigator", "de")), NavigatorConfig.class);
 		assertEquals("Ausf\u00fchrungen", navigator.getNavigatorNode().getNavigatorNode().get(0).getNodeName());
-		MockHttpResponse button = Rest.call(READER, MockHttpRequest.get("/scheduler/button/config?processdefinition=Billing"));
+		MockHttpResponse button = Rest.call(READER, MockHttpRequest.get("/scheduler/button/config?processdefinition=Night%20Billing"));
 		assertEquals(302, button.getStatus());
 		assertTrue(button.getOutputHeaders().getFirst("Location").toString()
-				.endsWith("/X4/httpstarter/internal/BAM/Button/scheduler?processdefinition=Billing"));
+				.endsWith("/X4/httpstarter/internal/BAM/Button/scheduler?processdefinition=Night+Billing"));
 		assertEquals(200, Rest.call(READER, MockHttpRequest.post("/mbean/reload")).getStatus());
 	}
 

@@ -14,6 +14,7 @@ import de.lanritro.portal.base.shared.jaxb.entities.navigator.NavigatorConfig;
 import de.lanritro.portal.base.shared.jaxb.entities.navigator.NavigatorNodeType;
 import de.lanritro.portal.base.shared.jaxb.entities.navigator.NodeType;
 
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -111,6 +112,13 @@ public class WebServicesTest {
 		assertEquals(403, Rest.call(navigatorOnly, Rest.postXml("/services/lister/getList?id=x", "de",
 				Rest.page(0, 10, null, null))).getStatus());
 		assertEquals(403, Rest.call(navigatorOnly, MockHttpRequest.get("/services/operation/x")).getStatus());
+		assertEquals(403, Rest.call(navigatorOnly, MockHttpRequest.get("/services/operation/wadl?location=/orders")).getStatus());
+		assertEquals(403, Rest.call(navigatorOnly, MockHttpRequest.get("/services/operation/wsdl?location=http://localhost/x"))
+				.getStatus());
+		// the WSDL is read from this server only, never from a file or another host
+		for (String location : new String[] { Paths.get("pom.xml").toUri().toString(), "http://example.org/x?wsdl" }) {
+			assertEquals(403, Rest.call(USER, MockHttpRequest.get("/services/operation/wsdl?location=" + location)).getStatus());
+		}
 		assertEquals(403, Rest.call(Rest.user("jdoe", "X4BAM:jmx:read:*"), Rest.get("/services/navigator", "de")).getStatus());
 	}
 }

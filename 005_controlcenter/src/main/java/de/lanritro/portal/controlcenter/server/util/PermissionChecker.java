@@ -144,24 +144,24 @@ public class PermissionChecker
         String permAction = (String) perm.getAttributeMap().get("action");
         String permParameter = (String) perm.getAttributeMap().get("parameter");
         // Module is always compared, so app must match exactly; a permission without a "module"
-        // attribute throws a NullPointerException here.
-        if (!permApp.equals(app))
+        // attribute matches no app.
+        if (!app.equals(permApp))
         {
             return false;
         }
         // A null argument acts as a wildcard: passing null for object, action or parameter skips
-        // that check entirely.
-        if (object != null && !permObject.equals(object))
+        // that check entirely; a permission without the attribute matches no other value.
+        if (object != null && !object.equals(permObject))
         {
             return false;
         }
-        if (action != null && !permAction.equals(action))
+        if (action != null && !action.equals(permAction))
         {
             return false;
         }
         // A stored parameter of "*" grants every requested parameter, e.g. a permission with
         // parameter "*" matches a request for "42".
-        if (parameter != null && (!permParameter.equals(parameter) && !permParameter.equals("*")))
+        if (parameter != null && (!parameter.equals(permParameter) && !"*".equals(permParameter)))
         {
             return false;
         }

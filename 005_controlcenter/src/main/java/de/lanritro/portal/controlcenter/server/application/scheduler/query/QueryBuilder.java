@@ -36,17 +36,17 @@ public class QueryBuilder {
 
     private static final String VALID_FROM = "validFrom";
     /**
-     * Both date filters bind the same min and max parameters, so filtering on validFrom and
-     * validUntil together gives both conditions one range.
+     * Each date filter binds its own min and max parameters, named after its field.
      */
-    private static final String VALID_FROM_WHERE_CLAUSE = "e." + VALID_FROM + " <= :max and e." + VALID_FROM + " >= :min";
+    private static final String VALID_FROM_WHERE_CLAUSE = "e." + VALID_FROM + " <= :" + VALID_FROM + "Max and e." + VALID_FROM
+            + " >= :" + VALID_FROM + "Min";
 
     private static final String VALID_UNTIL = "validUntil";
-    private static final String VALID_UNTIL_WHERE_CLAUSE = "e." + VALID_UNTIL + " <= :max and e." + VALID_UNTIL
-            + " >= :min";
+    private static final String VALID_UNTIL_WHERE_CLAUSE = "e." + VALID_UNTIL + " <= :" + VALID_UNTIL + "Max and e." + VALID_UNTIL
+            + " >= :" + VALID_UNTIL + "Min";
 
-    private static final String MIN = "min";
-    private static final String MAX = "max";
+    private static final String MIN = "Min";
+    private static final String MAX = "Max";
 
     protected static final String SELECT = "select e from Execution e inner join e.job j";
     protected static final String COUNT = "select count(e.id) from Execution e inner join e.job j";
@@ -166,7 +166,7 @@ public class QueryBuilder {
                     .getDatetimeFilter()
                     .getMin();
         }
-        query.setParameter(MIN, min);
+        query.setParameter(item.getKey() + MIN, min);
 
         Date max = new Date(Long.MAX_VALUE);
         if (item.getValue()
@@ -176,7 +176,7 @@ public class QueryBuilder {
                     .getDatetimeFilter()
                     .getMax();
         }
-        query.setParameter(MAX, max);
+        query.setParameter(item.getKey() + MAX, max);
     }
 
     /**

@@ -15,9 +15,9 @@ import de.lanritro.portal.controlcenter.server.util.PermissionChecker;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.AccessController;
-import java.text.DateFormat;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -64,7 +64,7 @@ public class ExecutionService extends TransactionService
    private static final String PROCESSDEFINITION = "processdefinition";
    private static final String EXECUTION_FIND_ALL = "Execution.findAll";
 
-   private static final DateFormat EXPORT_FILENAME_DATETIME = new SimpleDateFormat("yyyyMMdd_hhmmss");
+   private static final DateTimeFormatter EXPORT_FILENAME_DATETIME = DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss");
 
    private static final int MILLIS_PER_MINUTE = 60000;
 
@@ -86,8 +86,12 @@ public class ExecutionService extends TransactionService
             for (Long id : primaryKeys)
             {
                Execution execution = getEm().find(Execution.class, id);
-               jobIds.add(execution.getJob().getId());
-               getEm().remove(execution);
+               // an execution that is already gone is skipped
+               if (execution != null)
+               {
+                  jobIds.add(execution.getJob().getId());
+                  getEm().remove(execution);
+               }
             }
             checkForJobCleanup(jobIds);
             return null;
@@ -157,7 +161,8 @@ public class ExecutionService extends TransactionService
                   || (execution.getValidFrom() != null && execution.getValidUntil() == null
                      && cron.getNextValidTimeAfter(execution.getValidFrom()) == null)
                   || (execution.getValidFrom() != null && execution.getValidUntil() != null
-                     && cron.getNextValidTimeAfter(execution.getValidFrom()).after(execution.getValidUntil())))
+                     && (cron.getNextValidTimeAfter(execution.getValidFrom()) == null
+                        || cron.getNextValidTimeAfter(execution.getValidFrom()).after(execution.getValidUntil()))))
             {
                return Response.status(Response.Status.BAD_REQUEST).entity("dateMismatchWithCronExpression").build();
             }
@@ -208,7 +213,7 @@ public class ExecutionService extends TransactionService
       result.forEach(this::removePrimaryKey);
       Executions executions = new Executions();
       executions.setExecutionList(result);
-      String filename = "scheduler_export_" + EXPORT_FILENAME_DATETIME.format(new Date()) + ".xml";
+      String filename = "scheduler_export_" + EXPORT_FILENAME_DATETIME.format(LocalDateTime.now()) + ".xml";
       return Response.ok(executions).header("Content-Disposition", "attachment; filename=" + filename).build();
    }
 

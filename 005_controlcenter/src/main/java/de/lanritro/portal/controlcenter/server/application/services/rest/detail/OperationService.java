@@ -10,7 +10,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.management.ManagementFactory;
-import java.net.URL;
+import java.net.URI;
 import java.security.AccessController;
 import java.util.stream.Collectors;
 
@@ -25,8 +25,10 @@ import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
 import javax.ws.rs.QueryParam;
+import javax.ws.rs.core.Context;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
+import javax.ws.rs.core.UriInfo;
 
 import org.apache.log4j.Logger;
 import org.codehaus.jackson.map.ObjectMapper;
@@ -60,12 +62,22 @@ public class OperationService
     }
   }
   
+  /**
+   * Reads the WSDL at location, an address on the server that serves this request; other addresses
+   * are refused.
+   */
   @GET
   @Path("/wsdl")
   @Produces(MediaType.APPLICATION_XML)
-  public Response getWSDL(@QueryParam("location") String location)
+  public Response getWSDL(@QueryParam("location") String location, @Context UriInfo uriInfo)
   {
-    try(BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(location).openStream())))
+    URI uri = URI.create(location);
+    if (!PermissionChecker.hasPermission(Subject.getSubject(AccessController.getContext()), "X4BAM", "services", "read")
+        || !uri.resolve("/").equals(uriInfo.getBaseUri().resolve("/")))
+    {
+      return Response.status(Response.Status.FORBIDDEN).build();
+    }
+    try(BufferedReader reader = new BufferedReader(new InputStreamReader(uri.toURL().openStream())))
     {
       String wsdl = reader.lines().collect(Collectors.joining("\n"));
       return Response.ok().entity(wsdl).build();
@@ -82,6 +94,10 @@ public class OperationService
   @Produces(MediaType.APPLICATION_XML)
   public Response getWADL(@QueryParam("location") String location)
   {
+    if (!PermissionChecker.hasPermission(Subject.getSubject(AccessController.getContext()), "X4BAM", "services", "read"))
+    {
+      return Response.status(Response.Status.FORBIDDEN).build();
+    }
     try 
     {
       String wadl = String.valueOf(ManagementFactory.getPlatformMBeanServer().invoke(

@@ -7,6 +7,7 @@ import de.lanritro.portal.controlcenter.server.application.admin.rest.activities
 import de.lanritro.portal.controlcenter.server.util.PermissionChecker;
 
 import java.lang.management.ManagementFactory;
+import java.lang.reflect.Array;
 import java.security.AccessController;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,14 +65,15 @@ public class AttributeService {
 			ObjectName objectName = new ObjectName(request.getObjectName());
 
 			Object value = null;
-			// Array types parse every value with the full array type name; for other types exactly
-			// one value is needed, or else the attribute is set to null.
+			// Array types parse every value with the element type and set an array of that type; for
+			// other types exactly one value is needed, or else the attribute is set to null.
 			if (request.getType().startsWith(ARRAY)) {
+				Class<?> elementType = Class.forName(request.getType()).getComponentType();
 				List<Object> values = new ArrayList<>();
 				for (String item : request.getValues()) {
-					values.add(ValueParser.parse(request.getType(), item));
+					values.add(ValueParser.parse(elementType.getName(), item));
 				}
-				value = values.toArray();
+				value = values.toArray((Object[]) Array.newInstance(elementType, values.size()));
 			} else if (request.getValues().size() == 1) {
 				value = ValueParser.parse(request.getType(), request.getValues().get(0));
 			}

@@ -29,6 +29,7 @@ import javax.management.MBeanServer;
 import javax.management.MalformedObjectNameException;
 import javax.management.ObjectName;
 import javax.management.ReflectionException;
+import javax.management.RuntimeMBeanException;
 import javax.security.auth.Subject;
 import javax.ws.rs.CookieParam;
 import javax.ws.rs.GET;
@@ -234,15 +235,20 @@ public class DetailService {
 		// Only object arrays match "[L"; primitive arrays such as "[I" take the scalar branch.
 		boolean array = info.getType().startsWith(ARRAY);
 		attribute.setArray(array);
-		// Unreadable attributes, and readable ones whose value is null, get no value; their type
-		// and writable flag are still set.
+		// Unreadable attributes, readable ones whose value is null and those whose getter fails
+		// at runtime (e.g. unsupported) get no value; their type and writable flag are still set.
 		if (info.isReadable()) {
-			Object value = server.getAttribute(name, info.getName());
+			Object value;
+			try {
+				value = server.getAttribute(name, info.getName());
+			} catch (RuntimeMBeanException e) {
+				value = null;
+			}
 
 			if (value != null) {
 				if (array) {
 					List<String> values = Stream.of((Object[]) value)
-							.map(Object::toString)
+							.map(String::valueOf)
 							.collect(Collectors.toList());
 
 					attribute.setValue(values);

@@ -107,9 +107,9 @@ public class MBeanListerService {
         // Total rows is the filtered count, taken before the page is cut out.
         response.getPaging().setTotalRows(dataRows.size());
 
-        final int start = response.getPaging().getStartRow();
-        // Example: start 20, size 10 and 25 rows gives end 25 after the clamp below. A start past
-        // the row count is not clamped, so subList would throw.
+        // A start past the row count gives an empty page.
+        final int start = Math.min(response.getPaging().getStartRow(), dataRows.size());
+        // Example: start 20, size 10 and 25 rows gives end 25 after the clamp below.
         int end = response.getPaging().getStartRow() + response.getPaging().getSize();
 
         if (end >= dataRows.size()) {

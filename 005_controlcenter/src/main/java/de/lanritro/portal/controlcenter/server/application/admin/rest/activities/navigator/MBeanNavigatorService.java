@@ -107,9 +107,8 @@ public class MBeanNavigatorService {
                 .replace(LISTER_URI, "")
                 .replaceFirst(LOCALE + ".*", "");
 
-        // The result of the registration check is not used, so the node is left unchanged whether
-        // or not the MBean exists.
-        isRegistered(objectName);
+        // The icon shows whether an MBean matching the pattern is registered.
+        node.setNodeIconUrl(isRegistered(objectName) ? RUNNING : NOT_RUNNING);
         
         // Only detail links get the locale appended, once: the config is cached per locale and
         // shared between requests. Lister links stay as configured.

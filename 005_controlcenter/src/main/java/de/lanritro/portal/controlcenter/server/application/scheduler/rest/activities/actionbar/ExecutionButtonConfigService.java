@@ -4,6 +4,8 @@ import de.lanritro.Copyright;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import javax.ws.rs.GET;
 import javax.ws.rs.Path;
@@ -25,7 +27,7 @@ public class ExecutionButtonConfigService
          return Response.status(302).location(
             new URI("//X4/httpstarter/internal/BAM/Button/scheduler"
                + ((processdefinition != null && !processdefinition.isEmpty())
-                  ? "?processdefinition=" + processdefinition
+                  ? "?processdefinition=" + URLEncoder.encode(processdefinition, StandardCharsets.UTF_8)
                   : ""))).build();
       }
       catch (URISyntaxException e)
