@@ -23,7 +23,7 @@ import org.h2.tools.RunScript;
 /**
  * Stand-in for the X4 server that hosts the Control Center: it does the host's part and runs the
  * Control Center war in an embedded Jetty. Settings (system properties):
- * {@code x4.port} (8080), {@code x4.war} (005_controlcenter/target/X4ControlCenter.war),
+ * {@code x4.port} (8080), {@code x4.war} (controlcenter/target/X4ControlCenter.war),
  * {@code x4.db.url} (jdbc:h2:~/x4controlcenter;AUTO_SERVER=TRUE, user sa, empty password),
  * {@code x4.services.config} (see {@link RestStarter}).
  */
@@ -44,7 +44,7 @@ public final class X4ServerLauncher {
 	/** Does the host's part and starts Jetty with the war; returns the running server. */
 	public static Server start() throws Exception {
 		int port = Integer.getInteger("x4.port", 8080);
-		Path war = Paths.get(System.getProperty("x4.war", "005_controlcenter/target/X4ControlCenter.war"));
+		Path war = Paths.get(System.getProperty("x4.war", "controlcenter/target/X4ControlCenter.war"));
 		String dbUrl = System.getProperty("x4.db.url", "jdbc:h2:~/x4controlcenter;AUTO_SERVER=TRUE");
 		if (!Files.isRegularFile(war)) {
 			throw new IllegalStateException("no war at " + war.toAbsolutePath() + ": build it first (mvn install)");
