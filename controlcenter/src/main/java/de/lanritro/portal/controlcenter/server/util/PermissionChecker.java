@@ -139,10 +139,10 @@ public class PermissionChecker
     {
         // The attribute values are cast to String, so a non-String value in the map fails here
         // with a ClassCastException.
-        String permApp = (String) perm.getAttributeMap().get("module");
-        String permObject = (String) perm.getAttributeMap().get("object_type");
-        String permAction = (String) perm.getAttributeMap().get("action");
-        String permParameter = (String) perm.getAttributeMap().get("parameter");
+        String permApp = perm.getAttributeMap().get("module");
+        String permObject = perm.getAttributeMap().get("object_type");
+        String permAction = perm.getAttributeMap().get("action");
+        String permParameter = perm.getAttributeMap().get("parameter");
         // Module is always compared, so app must match exactly; a permission without a "module"
         // attribute matches no app.
         if (!app.equals(permApp))

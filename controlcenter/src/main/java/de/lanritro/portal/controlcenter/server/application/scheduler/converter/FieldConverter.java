@@ -24,7 +24,7 @@ public class FieldConverter {
     private static final String VALID_FROM = "validFrom";
     private static final String VALID_UNTIL = "validUntil";
     private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
-    private static final String EVERY2 = "EVERY_";
+    private static final String EVERY_PREFIX = "EVERY_";
     private static final String EVERY = "EVERY";
     private static final String SERVERSTART = "SERVERSTART";
     private static final String SPACE = " ";
@@ -61,7 +61,6 @@ public class FieldConverter {
         }
 
         converterMap.put(EXECUTION_TIME, convertExecutionTime(execution));
-        convertExecutionTime(execution);
     }
 
     private String convertExecutionTime(Execution execution) {
@@ -77,7 +76,7 @@ public class FieldConverter {
             // A count of 1 is replaced by the single key EVERY_ plus the unit name, such as
             // EVERY_HOURS, so the bundle must hold one such key per Unit value.
             if (interval.getInterval() == 1) {
-                intervalString = bundle.getString(EVERY2 + interval.getUnit()
+                intervalString = bundle.getString(EVERY_PREFIX + interval.getUnit()
                         .name());
             }
             return intervalString;

@@ -36,7 +36,7 @@ public class FilteredQueryBuilder extends QueryBuilder {
     }
 
     @Override
-    public TypedQuery<Long> creatCountQuery() {
+    public TypedQuery<Long> createCountQuery() {
         String where = buildWhereClause();
         TypedQuery<Long> query = createQuery(COUNT + " " + where, Long.class);
         query.setParameter(PROCESSDEFINITION, processdefinition);

@@ -92,7 +92,7 @@ public class QueryBuilder {
         return query;
     }
 
-    public TypedQuery<Long> creatCountQuery() {
+    public TypedQuery<Long> createCountQuery() {
         String where = createWhereClause();
         String statement = COUNT + " " + where;
         return createQuery(statement, Long.class);

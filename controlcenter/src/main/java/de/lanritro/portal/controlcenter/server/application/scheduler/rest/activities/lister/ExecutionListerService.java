@@ -129,7 +129,7 @@ public class ExecutionListerService extends TransactionService
    private Integer countEntries(PageRequest request)
    {
       QueryBuilder builder = new QueryBuilder(getEm(), request);
-      TypedQuery<Long> query = builder.creatCountQuery();
+      TypedQuery<Long> query = builder.createCountQuery();
       Long countResult = query.getSingleResult();
       return countResult.intValue();
    }
