@@ -51,9 +51,9 @@ public class OperationService
     }
     try
     {
-      ObjectMapper m = new ObjectMapper();
+      ObjectMapper mapper = new ObjectMapper();
       Operation operation = WebServiceConfigCache.getConfig().getOperation(id);
-      return Response.ok().entity(m.writeValueAsString(operation)).build();
+      return Response.ok().entity(mapper.writeValueAsString(operation)).build();
     }
     catch (DocumentException | IOException e)
     {

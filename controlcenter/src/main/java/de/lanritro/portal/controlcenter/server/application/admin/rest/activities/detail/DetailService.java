@@ -77,7 +77,7 @@ public class DetailService {
 			// JSON object.
 			return "";
 		}
-		ObjectMapper m = new ObjectMapper();
+		ObjectMapper mapper = new ObjectMapper();
 
 		try {
 			MBeanInformation info = createMBeanInformation(namespace);
@@ -87,7 +87,7 @@ public class DetailService {
 			// Records whether the object name is set on the result.
 			info.setActive(info.getObjectName() != null);
 			info.setFileName(ds.getFileName());
-			return m.writeValueAsString(info);
+			return mapper.writeValueAsString(info);
 		} catch (MalformedObjectNameException | IntrospectionException | InstanceNotFoundException | AttributeNotFoundException
 				| ReflectionException | MBeanException | IOException e) {
 			logger.error(e.getMessage(), e);

@@ -8,7 +8,6 @@ import de.lanritro.portal.base.shared.jaxb.entities.datasource.Dir;
 import de.lanritro.portal.base.shared.jaxb.entities.datasource.FieldDefType;
 import de.lanritro.portal.base.shared.jaxb.entities.datasource.FieldType;
 import de.lanritro.portal.base.shared.jaxb.entities.datasource.FieldsType;
-import de.lanritro.portal.base.shared.jaxb.entities.datasource.FilteringEntryType;
 import de.lanritro.portal.base.shared.jaxb.entities.datasource.FilteringType;
 import de.lanritro.portal.base.shared.jaxb.entities.datasource.PageRequest;
 import de.lanritro.portal.base.shared.jaxb.entities.datasource.PageResponse;
@@ -52,7 +51,7 @@ public class MBeanListerService {
 
     private static final Logger logger = Logger.getLogger(MBeanListerService.class);
 
-    private static final String DETAL_URI = "/X4ControlCenter/detail/admin/detail.html?namespace=";
+    private static final String DETAIL_URI = "/X4ControlCenter/detail/admin/detail.html?namespace=";
     private static final String LOCALE = "&locale=";
     private static final String NAME = "Name";
     private static final String X4ADMIN = "x4admin";
@@ -209,7 +208,7 @@ public class MBeanListerService {
 
         row.getField().addAll(fields);
         // The canonical name is appended to the query string as is, without URL encoding.
-        row.setDetailUri(DETAL_URI + name.getCanonicalName() + LOCALE + locale);
+        row.setDetailUri(DETAIL_URI + name.getCanonicalName() + LOCALE + locale);
 
         return row;
     }

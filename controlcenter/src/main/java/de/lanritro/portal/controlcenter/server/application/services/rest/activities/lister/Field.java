@@ -76,26 +76,26 @@ public enum Field {
       return comparator.thenComparing(DEFAULT.comparator);
    }
 
-   private static Function<FilteringEntryType, Predicate<Operation>> startsWith(Function<Operation, String> supplier) {
+   private static Function<FilteringEntryType, Predicate<Operation>> startsWith(Function<Operation, String> getter) {
       // Case-sensitive prefix match; an empty filter value matches every operation with a non-null
       // value.
-      return f -> o -> supplier.apply(o).startsWith(f.getStringFilter().getValue());
+      return f -> o -> getter.apply(o).startsWith(f.getStringFilter().getValue());
    }
 
-   private static Function<FilteringEntryType, Predicate<Operation>> isEquals(Function<Operation, String> supplier) {
+   private static Function<FilteringEntryType, Predicate<Operation>> isEquals(Function<Operation, String> getter) {
       // Expects the entry to hold a boolean filter; any other filter kind on this field fails
       // here.
-      return f -> o -> supplier.apply(o).equals(f.getBooleanFilter().isValue().toString());
+      return f -> o -> getter.apply(o).equals(f.getBooleanFilter().isValue().toString());
    }
 
-   private static Function<FilteringEntryType, Predicate<Operation>> in(Function<Operation, String> supplier) {
+   private static Function<FilteringEntryType, Predicate<Operation>> in(Function<Operation, String> getter) {
       // Matches when the value equals any selected enum id; an empty selection matches nothing.
       return f -> o -> f.getEnumFilter().getEnumFilterItem().stream()
             .map(FilterType::getId)
-            .anyMatch(i -> i.equals(supplier.apply(o)));
+            .anyMatch(i -> i.equals(getter.apply(o)));
    }
 
-   private static Function<FilteringEntryType, Predicate<Operation>> noOperation(Function<Operation, String> supplier) {
+   private static Function<FilteringEntryType, Predicate<Operation>> noOperation(Function<Operation, String> getter) {
       return f -> o -> true;
    }
 }

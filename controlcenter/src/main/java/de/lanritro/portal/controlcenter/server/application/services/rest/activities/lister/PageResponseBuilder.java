@@ -46,7 +46,7 @@ public class PageResponseBuilder {
    public PageResponse createPageResponse() throws IOException {
       // The response echoes the request's filtering, sorting and paging objects, so setting the
       // total rows below also changes the request's paging object.
-      PageResponse response = creatResponse();
+      PageResponse response = createResponse();
 
       List<Operation> filteredResult = operations.stream()
             .filter(createFilter())
@@ -134,7 +134,7 @@ public class PageResponseBuilder {
       return Field.valueOf(name);
    }
 
-   private PageResponse creatResponse() throws IOException {
+   private PageResponse createResponse() throws IOException {
       PageResponse response = new PageResponse();
       // Passes the locale through so the data source description matches the client's language.
       response.setDataSource(DataSources.SERVICES.get(locale));

@@ -13,11 +13,11 @@ import java.util.function.Function;
 public class ValueParser {
 
     private static final String BOOLEAN = Boolean.class.getName();
-    private static final String BOOLEAN_PRIMITVE = "boolean";
+    private static final String BOOLEAN_PRIMITIVE = "boolean";
     private static final String LONG = Long.class.getName();
-    private static final String LONG_PRIMITVE = "long";
+    private static final String LONG_PRIMITIVE = "long";
     private static final String INTEGER = Integer.class.getName();
-    private static final String INTEGER_PRIMITVE = "int";
+    private static final String INTEGER_PRIMITIVE = "int";
     private static final String STRING = String.class.getName();
     /**
      * Keys are type names as given by the caller: fully qualified class names for wrappers and
@@ -29,15 +29,15 @@ public class ValueParser {
         // Null or empty input yields null instead of a parse error; any other text not equal to
         // "true" ignoring case yields false.
         TYPE_MAP.put(BOOLEAN, v -> v != null && !v.isEmpty() ? Boolean.valueOf(v) : null);
-        TYPE_MAP.put(BOOLEAN_PRIMITVE, v -> v != null && !v.isEmpty() ? Boolean.valueOf(v) : null);
+        TYPE_MAP.put(BOOLEAN_PRIMITIVE, v -> v != null && !v.isEmpty() ? Boolean.valueOf(v) : null);
 
         // Non-numeric or out-of-range text throws NumberFormatException to the caller; only null
         // and empty are mapped to null.
         TYPE_MAP.put(LONG, v -> v != null && !v.isEmpty() ? Long.valueOf(v) : null);
-        TYPE_MAP.put(LONG_PRIMITVE, v -> v != null && !v.isEmpty() ? Long.valueOf(v) : null);
+        TYPE_MAP.put(LONG_PRIMITIVE, v -> v != null && !v.isEmpty() ? Long.valueOf(v) : null);
 
         TYPE_MAP.put(INTEGER, v -> v != null && !v.isEmpty() ? Integer.valueOf(v) : null);
-        TYPE_MAP.put(INTEGER_PRIMITVE, v -> v != null && !v.isEmpty() ? Integer.valueOf(v) : null);
+        TYPE_MAP.put(INTEGER_PRIMITIVE, v -> v != null && !v.isEmpty() ? Integer.valueOf(v) : null);
 
         // Strings pass through unchanged, so null stays null and empty stays empty.
         TYPE_MAP.put(STRING, v -> v);
