@@ -24,15 +24,15 @@ public class ScopeStandardDialectResolver implements DialectResolver
      */
     public Dialect resolveDialect(DialectResolutionInfo info)
     {
-        Dialect customDialectResolver = customDialectResolver(info);
+        Dialect dialect = customDialectResolver(info);
         // the standard resolver yields null for unknown databases
-        if (customDialectResolver != null)
+        if (dialect != null)
         {
             // Only the chosen dialect's class name is logged; a null result is returned silently
             // so other resolvers can try.
-            LOGGER.info(customDialectResolver.getClass().getName());
+            LOGGER.info(dialect.getClass().getName());
         }
-        return customDialectResolver;
+        return dialect;
     }
 
     /**

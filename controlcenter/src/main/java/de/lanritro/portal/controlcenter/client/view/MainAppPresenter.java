@@ -66,7 +66,7 @@ public class MainAppPresenter extends Presenter<MainAppPresenter.MyView, MainApp
 		// action is fired instead and nothing else loads.
 		if (userManager.isLoggedIn()) {
 			LoadFooterContentEvent.fire(this);
-			ApplicationConfigRequestEvent.fire(this, (String) null);
+			ApplicationConfigRequestEvent.fire(this, null);
 		} else {
 			LoginActionEvent.fire(this, LoginAction.ActionType.LOGIN);
 		}
