@@ -68,8 +68,7 @@ public class X4PortalLoginModule implements LoginModule {
     }
 
     public static boolean checkPwd(final String clearTextPwd, final String hashedPwd) {
-        boolean result = BCrypt.checkpw(clearTextPwd, hashedPwd);
-        return result;
+        return BCrypt.checkpw(clearTextPwd, hashedPwd);
     }
 
     @Override

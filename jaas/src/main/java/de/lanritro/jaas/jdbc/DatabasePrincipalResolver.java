@@ -83,7 +83,7 @@ public class DatabasePrincipalResolver implements PrincipalResolver {
             throw le;
         } finally {
             if (this.logger.isDebugEnabled()) {
-                this.logger.debug((new StringBuilder("Principals got in ")).append(System.currentTimeMillis() - startTime).append(" ms.").toString());
+                this.logger.debug("Principals got in " + (System.currentTimeMillis() - startTime) + " ms.");
             }
         }
         return principals;

@@ -52,10 +52,10 @@ public final class RolesQueryHelper extends PreparedStatementQueryHelper {
 	 */
 	public static Set<RolePrincipal> execute(ConnectionProvider connectionProvider, String loginname) throws SQLException {
 	    
-		RolesQueryHelper permissionsQueryHelper = new RolesQueryHelper(connectionProvider, loginname);
-		permissionsQueryHelper.executeStatement();
+		RolesQueryHelper rolesQueryHelper = new RolesQueryHelper(connectionProvider, loginname);
+		rolesQueryHelper.executeStatement();
 	
-		return permissionsQueryHelper.getRoles();
+		return rolesQueryHelper.getRoles();
 	}
 	
 	@Override
