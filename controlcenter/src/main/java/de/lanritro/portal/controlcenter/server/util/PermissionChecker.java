@@ -137,8 +137,8 @@ public class PermissionChecker
     public static boolean permissionMatches(PermissionPrincipal perm, String app, String object, String action,
         String parameter)
     {
-        // The attribute values are cast to String, so a non-String value in the map fails here
-        // with a ClassCastException.
+        // The attribute map is typed to String values, so a non-String value put in through a raw map
+        // fails here with a ClassCastException.
         String permApp = perm.getAttributeMap().get("module");
         String permObject = perm.getAttributeMap().get("object_type");
         String permAction = perm.getAttributeMap().get("action");
